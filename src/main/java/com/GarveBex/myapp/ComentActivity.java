@@ -775,6 +775,7 @@ public class ComentActivity extends AppCompatActivity {
 				}
 				else {
 					if (dnot.getString("tipo", "").equals("ebook")) {
+						cont.setText("EBOOK: ".concat(dnot.getString("cont", "")));
 						lieboo.setVisibility(View.VISIBLE);
 						tvlink.setText(dnot.getString("link", ""));
 						tvlink.setVisibility(View.VISIBLE);

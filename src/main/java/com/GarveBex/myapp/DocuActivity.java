@@ -530,6 +530,8 @@ public class DocuActivity extends AppCompatActivity {
 							publiItems.clear();
 							commentCounts.clear();
 							positions.clear();
+							profilePhotoUrls.clear();
+							imageLinks.clear();
 							_cargar();
 							refreshFlag = 0;
 						}
@@ -694,7 +696,7 @@ public class DocuActivity extends AppCompatActivity {
 		notifyFlag = Double.parseDouble(sectionPrefs.getString("notific", ""));
 		baseListSize = Double.parseDouble(sectionPrefs.getString("eje", ""));
 		actualData.clear();
-		if (Double.parseDouble(loginPrefs.getString("ign", "")) == 29) {
+		if (Double.parseDouble(loginPrefs.getString("ign", "")) == 32) {
 			not = new TimerTask() {
 				@Override
 				public void run() {

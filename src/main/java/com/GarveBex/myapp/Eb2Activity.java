@@ -1217,7 +1217,7 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onSuccess(UploadTask.TaskSnapshot _param1) {
 				final String _downloadUrl = _param1.getDownloadUrl().toString();
 				loginPrefs.edit().putString("urlfotp", _downloadUrl).commit();
-				FileUtil.deleteFile("/storage/emulated/0/ClickMedic/Perfil/foto4.jpg");
+				FileUtil.deleteFile("/storage/emulated/0/ClickMedic/Perfil/foto3.jpg");
 			}
 		};
 		
@@ -1429,9 +1429,8 @@ public class Eb2Activity extends AppCompatActivity {
 				// The display copy is a third of the screen width after 24 px: 1080 px wide gives
 				// (1080 − 24) / 3 = 352.
 				FileUtil.resizeBitmapFileRetainRatio("/storage/emulated/0/ClickMedic/Perfil/foto1.jpg", "/storage/emulated/0/ClickMedic/Perfil/foto2.jpg", (SketchwareUtil.getDisplayWidthPixels(getApplicationContext()) - 24) / 3);
-				// This is a 56-pixel-wide copy written to foto3.jpg.
+				// This is a 56-pixel-wide copy written to foto3.jpg; its upload's success listener deletes it.
 				FileUtil.resizeBitmapFileRetainRatio("/storage/emulated/0/ClickMedic/Perfil/foto1.jpg", "/storage/emulated/0/ClickMedic/Perfil/foto3.jpg", 56);
-				FileUtil.deleteFile("/storage/emulated/0/ClickMedic/Perfil/foto3.jpg");
 				// push().getKey() only generates a fresh key without writing anything. It gives
 				// the same unique file name in both storage folders, with a "P" prefix in "Foto
 				// pub".

@@ -1,0 +1,6 @@
+package com.GarveBex.myapp;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ApgaActivity extends AppCompatActivity {
+}
