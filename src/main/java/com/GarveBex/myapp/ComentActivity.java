@@ -992,6 +992,7 @@ public class ComentActivity extends AppCompatActivity {
 					vfil = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
 					debk.edit().putString(vfil, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", vfil).commit();
+					irA.setComponent(null);
 					irA.setAction(Intent.ACTION_VIEW);
 					irA.setData(Uri.parse(tvlink.getText().toString()));
 					startActivity(irA);
@@ -1065,6 +1066,7 @@ public class ComentActivity extends AppCompatActivity {
 			comentar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
+					opcicome.setPositiveButton(null, null);
 					if (comentar.getText().toString().contains(".")) {
 						eval = comentar.getText().toString();
 						fragm.clear();
@@ -1083,6 +1085,7 @@ public class ComentActivity extends AppCompatActivity {
 								opcicome.setPositiveButton("Ir al enlace", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface _dialog, int _which) {
+										irA.setComponent(null);
 										irA.setAction(Intent.ACTION_VIEW);
 										irA.setData(Uri.parse(link));
 										startActivity(irA);

@@ -1087,6 +1087,9 @@ public class DocuActivity extends AppCompatActivity {
 								barAnimC.setFloatValues((float)((finalVotesC.size() / voteSum) * 100));
 								barAnimC.setDuration((int)(500));
 								barAnimC.start();
+								finalVotesA.clear();
+								finalVotesB.clear();
+								finalVotesC.clear();
 							}
 						}
 						@Override
@@ -1455,6 +1458,7 @@ public class DocuActivity extends AppCompatActivity {
 											contlikes.setVisibility(View.VISIBLE);
 											linlike.setEnabled(false);
 											_animat(ilikes);
+											likeNames.clear();
 										}
 									}
 									@Override
@@ -1532,6 +1536,7 @@ public class DocuActivity extends AppCompatActivity {
 					fileKey = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
 					debk.edit().putString(fileKey, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", fileKey).commit();
+					irA.setComponent(null);
 					irA.setAction(Intent.ACTION_VIEW);
 					irA.setData(Uri.parse(tvlink.getText().toString()));
 					startActivity(irA);
