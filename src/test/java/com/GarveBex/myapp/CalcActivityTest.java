@@ -1,12 +1,9 @@
 package com.GarveBex.myapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,8 +11,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcActivityTest extends Screens {
@@ -74,45 +69,16 @@ public class CalcActivityTest extends Screens {
 	/** Job 18: the bottom bar, the menu's four screens, and logout (cancel, then confirm). */
 	@Test
 	public void bottomBarMenuAndLogout() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("irNv", 0).edit().putString("ign", "32").commit();
+		signIn("-usuario", "Estudiante de Medicina");
 		CalcActivity calc = open(CalcActivity.class);
 		calc.findViewById(R.id.imageview2).performClick();
-		assertStarted(calc, DocuActivity.class);
+		assertEquals(DocuActivity.class.getName(), started(calc));
 		calc.findViewById(R.id.imageview3).performClick();
-		assertStarted(calc, EbooActivity.class);
+		assertEquals(EbooActivity.class.getName(), started(calc));
 		calc.findViewById(R.id.imageview4).performClick();
-		assertStarted(calc, Eb2Activity.class);
+		assertEquals(Eb2Activity.class.getName(), started(calc));
 		assertEquals("cerr", calc.getSharedPreferences("env", 0).getString("ebk", ""));
-
-		Spinner menu = calc.findViewById(R.id.menu);
-		Class<?>[] screens = {CompActivity.class, FireActivity.class, PolActivity.class, AbvActivity.class};
-		for (int i = 0; i < screens.length; i++) {
-			menu.setSelection(i + 1);
-			idle();
-			assertStarted(calc, screens[i]);
-			assertEquals(0, menu.getSelectedItemPosition());
-		}
-
-		menu.setSelection(5);
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Cerrar sesión", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals("32", calc.getSharedPreferences("irNv", 0).getString("ign", ""));
-		assertFalse(calc.isFinishing());
-
-		menu.setSelection(5);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0", calc.getSharedPreferences("irNv", 0).getString("ign", ""));
-		assertStarted(calc, MainActivity.class);
-		assertTrue(calc.isFinishing());
-	}
-
-	private static void assertStarted(CalcActivity calc, Class<?> screen) {
-		Intent started = shadowOf(calc).getNextStartedActivity();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
+		assertMenuAndLogout(calc);
+		assertEquals(0, ((Spinner) calc.findViewById(R.id.menu)).getSelectedItemPosition()); // logout too goes back to the placeholder
 	}
 }

@@ -17,25 +17,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.GenericTypeIndicator;
-import com.google.firebase.database.ValueEventListener;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ComentActivityTest extends Screens {
 
-	private static final String ME = "Ana Ruiz";
-
 	@Before
 	public void signIn() {
-		prefs("irNv").edit().putString("ign", "32").putString("key", "uAna").putString("nomb", ME)
-				.putString("perfi", "Estudiante de Medicina").putString("bv", "x").putString("bv0", "x")
-				.putString("opyco", new SimpleDateFormat("dd").format(new Date())).commit();
-		prefs("ddoc").edit().putString("val", "1").commit();
+		signIn("uAna", "Estudiante de Medicina");
 	}
 
 	@Test
@@ -88,13 +70,13 @@ public class ComentActivityTest extends Screens {
 		send.performClick();
 		idle();
 		assertEquals("Primero♥Revisen https://medscape.com♥", read("cont/publi/" + key + "/coment"));
-		assertEquals("Bea♥" + ME + "♥", read("cont/publi/" + key + "/nomcoment"));
-		assertEquals("Bea♥" + ME + "♥", read("cont/paral/" + key + "/nomcoment"));
+		assertEquals("Bea♥" + USER + "♥", read("cont/publi/" + key + "/nomcoment"));
+		assertEquals("Bea♥" + USER + "♥", read("cont/paral/" + key + "/nomcoment"));
 		assertEquals("2", read("cont/paral/" + key + "/Ncom"));
 		assertEquals("Ajeno♥", read("cont/publi/" + other + "/coment"));
 		assertEquals("", box.getText().toString());
 		assertEquals(2, ((ListView) screen.findViewById(R.id.comentarios)).getAdapter().getCount());
-		assertEquals(ME, text(row(screen, R.id.comentarios, 0), R.id.nomb));
+		assertEquals(USER, text(row(screen, R.id.comentarios, 0), R.id.nomb));
 		assertEquals("Revisen https://medscape.com", text(row(screen, R.id.comentarios, 0), R.id.comentar).trim());
 	}
 
@@ -112,7 +94,7 @@ public class ComentActivityTest extends Screens {
 
 		heart.performClick();
 		idle();
-		assertEquals("Beaπ" + ME + "π", read("cont/publi/" + key + "/like"));
+		assertEquals("Beaπ" + USER + "π", read("cont/publi/" + key + "/like"));
 		assertEquals("2", text(post, R.id.contlikes));
 		assertFalse(heart.isEnabled());
 		wait(300);
@@ -120,7 +102,7 @@ public class ComentActivityTest extends Screens {
 
 		altA.performClick();
 		idle();
-		assertEquals(ME + "π", read("cont/publi/" + key + "/vot_a"));
+		assertEquals(USER + "π", read("cont/publi/" + key + "/vot_a"));
 		assertEquals("Beaπ", read("cont/publi/" + key + "/vot_b"));
 		assertEquals("1", text(post, R.id.vot_a));
 		assertEquals("1", text(post, R.id.vot_b));
@@ -141,25 +123,26 @@ public class ComentActivityTest extends Screens {
 		DocuActivity feed = open(DocuActivity.class);
 		View feedRow = row(feed, R.id.publicaciones, 0);
 		feedRow.findViewById(R.id.iview).performClick();
-		assertEquals(MeprActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MeprActivity.class.getName(), started(feed));
 		String title = prefs("debk").getString("key", null);
 		feedRow.findViewById(R.id.ishar).performClick();
 		String shared = sharedText(feed);
 		feedRow.findViewById(R.id.licome).performClick();
-		assertEquals(ComentActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ComentActivity.class.getName(), started(feed));
 		prefs("debk").edit().clear().commit();
 
 		ComentActivity screen = open(ComentActivity.class);
 		View post = row(screen, R.id.publicacion, 0);
 		assertEquals("EBOOK: Netter", text(post, R.id.cont));
+		post.findViewById(R.id.iview).performClick();
+		assertEquals(MeprActivity.class.getName(), started(screen));
+		assertEquals(title, prefs("debk").getString("key", null));
+		assertEquals(link, prefs("debk").getString(title, null));
 		post.findViewById(R.id.idown).performClick();
 		Intent download = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(link, download.getDataString());
-		post.findViewById(R.id.iview).performClick();
-		assertEquals(MeprActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(title, prefs("debk").getString("key", null));
-		assertEquals(link, prefs("debk").getString(title, null));
+		assertNull(download.getComponent()); // handed to another app, not to the reader just opened
 		post.findViewById(R.id.ishar).performClick();
 		assertEquals(shared, sharedText(screen));
 		assertEquals("Estoy leyendo " + title + "\n" + link, shared);
@@ -167,8 +150,11 @@ public class ComentActivityTest extends Screens {
 
 	@Test
 	public void job15_commentOptionsGoToLinkShareAndCopy() {
-		post("nomb", "Luis Pérez", "conte", "Caso", "coment", "Lean https://www.medscape.com hoy♥", "nomcoment", "Carlos♥");
+		post("nomb", "Luis Pérez", "tipo", "ebook", "conte", "Netter", "link", "https://example.com/netter.pdf",
+				"coment", "Gracias♥Lean https://www.medscape.com hoy♥", "nomcoment", "Bea♥Carlos♥");
 		ComentActivity screen = fromFeed(0);
+		row(screen, R.id.publicacion, 0).findViewById(R.id.iview).performClick();
+		assertEquals(MeprActivity.class.getName(), started(screen));
 		TextView comment = row(screen, R.id.comentarios, 0).findViewById(R.id.comentar);
 
 		comment.performClick();
@@ -180,6 +166,7 @@ public class ComentActivityTest extends Screens {
 		Intent go = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, go.getAction());
 		assertEquals("https://www.medscape.com", go.getDataString());
+		assertNull(go.getComponent()); // handed to another app, not to the reader opened before
 
 		comment.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -192,6 +179,9 @@ public class ComentActivityTest extends Screens {
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Lean https://www.medscape.com hoy", clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
 		assertEquals("Comentario copiado", ShadowToast.getTextOfLatestToast());
+
+		row(screen, R.id.comentarios, 1).findViewById(R.id.comentar).performClick(); // "Gracias": no link to go to
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 	}
 
 	@Test
@@ -203,26 +193,11 @@ public class ComentActivityTest extends Screens {
 		for (int i = 0; i < icons.length; i++) {
 			ComentActivity screen = open(ComentActivity.class);
 			screen.findViewById(icons[i]).performClick();
-			assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(targets[i].getName(), started(screen));
 			assertTrue(screen.isFinishing());
 		}
-		ComentActivity screen = open(ComentActivity.class);
-		Spinner menu = screen.findViewById(R.id.menu);
-		Class<?>[] items = {CompActivity.class, FireActivity.class, PolActivity.class, AbvActivity.class};
-		for (int i = 0; i < items.length; i++) {
-			menu.setSelection(i + 1);
-			idle();
-			assertEquals(items[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		}
-		menu.setSelection(5);
-		idle();
-		AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("¿Está seguro que desea cerrar sesión?", shadowOf(logout).getMessage().toString());
-		logout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0", prefs("irNv").getString("ign", null));
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(screen.isFinishing());
+		assertMenuAndLogout(open(ComentActivity.class));
+		assertEquals("¿Está seguro que desea cerrar sesión?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -252,30 +227,11 @@ public class ComentActivityTest extends Screens {
 		assertEquals("Hola", text(row(screen, R.id.comentarios, 0), R.id.comentar).trim());
 	}
 
-	/** Puts a post in cont/publi and its entry in cont/paral, as the publish screen would. */
-	private static String post(String... fields) {
-		FirebaseDatabase database = FirebaseDatabase.getInstance();
-		String key = database.getReference("cont/publi").push().getKey();
-		Map<String, Object> post = new HashMap<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			post.put(fields[i], fields[i + 1]);
-		}
-		post.put("key", key);
-		database.getReference("cont/publi").child(key).updateChildren(post);
-		Map<String, Object> paral = new HashMap<>();
-		paral.put("nomb", post.get("nomb"));
-		paral.put("perfil", post.containsKey("perfil") ? post.get("perfil") : "Médico general");
-		paral.put("nomcoment", post.containsKey("nomcoment") ? post.get("nomcoment") : "");
-		database.getReference("cont/paral").child(key).updateChildren(paral);
-		idle();
-		return key;
-	}
-
 	/** Opens the feed, clicks the comment button of the given row and opens the screen it starts. */
 	private ComentActivity fromFeed(int position) {
 		DocuActivity feed = open(DocuActivity.class);
 		row(feed, R.id.publicaciones, position).findViewById(R.id.licome).performClick();
-		assertEquals(ComentActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ComentActivity.class.getName(), started(feed));
 		return open(ComentActivity.class);
 	}
 
@@ -285,33 +241,9 @@ public class ComentActivityTest extends Screens {
 		return view.getChildAt(position);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static String sharedText(Activity screen) {
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-	}
-
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	private static Object read(String path) {
-		Object[] value = new Object[1];
-		FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				value[0] = snapshot.getValue(new GenericTypeIndicator<Object>() {});
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		idle();
-		return value[0];
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.*;
@@ -21,13 +20,11 @@ import com.google.firebase.database.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h2000dp")
 public class DocuActivityTest extends Screens {
 
-	private static final String USER = "Ana Ruiz";
 	private static final String STUDENT = "Estudiante de Medicina";
 
 	@Test
@@ -86,19 +82,23 @@ public class DocuActivityTest extends Screens {
 	@Test
 	public void aUserLikesAPostOnlyOnce() throws Exception {
 		signIn(0);
+		post("nomb", "Marta Gil", "like", "Luisπ");
 		String key = post("nomb", "Luis Paz", "like", "Martaπ");
-		View row = row(open(DocuActivity.class), 0);
+		DocuActivity feed = open(DocuActivity.class);
+		View row = row(feed, 0);
 		View stale = row(open(DocuActivity.class), 0);
 		assertEquals("1", text(row, R.id.contlikes));
 		row.findViewById(R.id.linlike).performClick();
 		idle();
-		assertEquals("Martaπ" + USER + "π", field(key, "like"));
+		assertEquals("Martaπ" + USER + "π", read("cont/publi/" + key + "/like"));
 		assertFalse(row.findViewById(R.id.linlike).isEnabled());
-		wait(200);
+		wait(200); // the new count's re-layout has run getView again
 		assertEquals(R.drawable.heart, resource(row.findViewById(R.id.ilikes)));
+		assertEquals("2", text(row, R.id.contlikes));
+		assertEquals("1", text(row(feed, 1), R.id.contlikes));
 		stale.findViewById(R.id.linlike).performClick();
 		idle();
-		assertEquals("Martaπ" + USER + "π", field(key, "like"));
+		assertEquals("Martaπ" + USER + "π", read("cont/publi/" + key + "/like"));
 		View reopened = row(open(DocuActivity.class), 0);
 		assertEquals("2", text(reopened, R.id.contlikes));
 		assertEquals(R.drawable.heart, resource(reopened.findViewById(R.id.ilikes)));
@@ -115,13 +115,14 @@ public class DocuActivityTest extends Screens {
 		assertEquals(View.GONE, row.findViewById(R.id.lalt_b).getVisibility());
 		row.findViewById(R.id.alt_b).performClick();
 		idle();
-		assertEquals(USER + "π", field(key, "vot_b"));
+		assertEquals(USER + "π", read("cont/publi/" + key + "/vot_b"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lalt_c).getVisibility());
-		wait(600);
+		wait(600); // the bars' animation, and the re-layout's getView
 		assertEquals(100f / 3, row.findViewById(R.id.barrb).getScaleX(), 0.01f);
+		assertEquals("1", text(row, R.id.vot_b));
 		stale.findViewById(R.id.alt_c).performClick();
 		idle();
-		assertEquals("Martaπ", field(key, "vot_c"));
+		assertEquals("Martaπ", read("cont/publi/" + key + "/vot_c"));
 		View reopened = row(open(DocuActivity.class), 0);
 		assertTrue(((CheckBox) reopened.findViewById(R.id.alt_b)).isChecked());
 		assertEquals("1", text(reopened, R.id.vot_b));
@@ -152,14 +153,15 @@ public class DocuActivityTest extends Screens {
 		post("nomb", "Marta Gil", "tipo", "ebook", "conte", "Manual de Urgencias\n", "link", "https://libros.org/urg.pdf");
 		DocuActivity feed = open(DocuActivity.class);
 		View row = row(feed, 0);
-		row.findViewById(R.id.idown).performClick();
-		Intent download = shadowOf(feed).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals(Uri.parse("https://libros.org/urg.pdf"), download.getData());
 		row.findViewById(R.id.iview).performClick();
 		assertEquals(MeprActivity.class.getName(), started(feed));
 		assertEquals("Manual de Urgencias", prefs("debk").getString("key", ""));
 		assertEquals("https://libros.org/urg.pdf", prefs("debk").getString("Manual de Urgencias", ""));
+		row.findViewById(R.id.idown).performClick();
+		Intent download = shadowOf(feed).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(Uri.parse("https://libros.org/urg.pdf"), download.getData());
+		assertNull(download.getComponent()); // handed to another app, not to the reader just opened
 		row.findViewById(R.id.ishar).performClick();
 		Intent share = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Estoy leyendo Manual de Urgencias\nhttps://libros.org/urg.pdf", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -233,29 +235,8 @@ public class DocuActivityTest extends Screens {
 			assertEquals(screens[i].getName(), started(feed));
 		}
 		assertEquals("0", prefs("mb").getString("notific", ""));
-		Spinner menu = feed.findViewById(R.id.menu);
-		Class<?>[] entries = {CompActivity.class, FireActivity.class, PolActivity.class, AbvActivity.class};
-		for (int i = 0; i < entries.length; i++) {
-			menu.setSelection(i + 1);
-			idle();
-			assertEquals(entries[i].getName(), started(feed));
-			assertEquals(0, menu.getSelectedItemPosition());
-		}
-		menu.setSelection(5);
-		idle();
-		AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Cerrar sesión", shadowOf(logout).getTitle().toString());
-		logout.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals("32", prefs("irNv").getString("ign", ""));
-		assertFalse(feed.isFinishing());
-		menu.setSelection(5);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0", prefs("irNv").getString("ign", ""));
-		assertEquals(MainActivity.class.getName(), started(feed));
-		assertTrue(feed.isFinishing());
+		assertMenuAndLogout(feed);
+		assertEquals(0, ((Spinner) feed.findViewById(R.id.menu)).getSelectedItemPosition()); // logout too goes back to the placeholder
 	}
 
 	@Test
@@ -287,26 +268,6 @@ public class DocuActivityTest extends Screens {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static Object field(String key, String name) {
-		Map<String, Object> found = new HashMap<>();
-		FirebaseDatabase.getInstance().getReference("cont/publi").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				found.putAll(snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {}));
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		idle();
-		return found.get(name);
-	}
-
-	private static String started(DocuActivity feed) {
-		return shadowOf(feed).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private static int resource(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
@@ -329,34 +290,8 @@ public class DocuActivityTest extends Screens {
 		return Uri.fromFile(file).toString();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static void signIn(int daysSinceSignUp) {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		prefs("irNv").edit().putString("ign", "32").putString("key", "-usuario").putString("nomb", USER)
-				.putString("perfi", STUDENT).putString("opyco", String.valueOf(today - daysSinceSignUp))
-				.putString("bv", "x").putString("bv0", "x").commit();
-		prefs("ddoc").edit().putString("val", "1").commit();
-	}
-
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	/** Writes a post to cont/publi and its watch entry to cont/paral, as the publish screen would. */
-	private static String post(String... fields) {
-		FirebaseDatabase database = FirebaseDatabase.getInstance();
-		String key = database.getReference("cont/publi").push().getKey();
-		Map<String, Object> data = new HashMap<>(Map.of("key", key, "perfil", STUDENT, "tipo", "texto", "nomcoment", ""));
-		for (int i = 0; i < fields.length; i += 2) {
-			data.put(fields[i], fields[i + 1]);
-		}
-		database.getReference("cont/publi").child(key).updateChildren(data);
-		database.getReference("cont/paral").child(key)
-				.updateChildren(Map.of("nomb", data.get("nomb"), "perfil", data.get("perfil"), "nomcoment", data.get("nomcoment")));
-		idle();
-		return key;
+		signIn("-usuario", STUDENT);
+		prefs("irNv").edit().putString("opyco", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - daysSinceSignUp)).commit();
 	}
 }

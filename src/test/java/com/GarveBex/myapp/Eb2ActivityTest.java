@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,17 +19,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.GenericTypeIndicator;
-import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -39,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +46,7 @@ public class Eb2ActivityTest extends Screens {
 		String key = FirebaseDatabase.getInstance().getReference("sig/usuario").push().getKey();
 		FirebaseDatabase.getInstance().getReference("datosper/informacion").child(key).updateChildren(Collections.singletonMap("Key", (Object) key));
 		idle();
-		prefs("irNv").edit().putString("ign", "32").putString("key", key).putString("nomb", "Ana Ruiz").putString("perfi", perfi).commit();
+		signIn(key, perfi);
 		SharedPreferences.Editor nomlis = prefs("nomlis").edit().putString("equi", "0").putString("fope", "0")
 				.putString("ppai", "Selecciona un país").putString("psex", "Sin especificar").putString("pdia", "Día").putString("pmes", "Mes").putString("paño", "Año");
 		for (String field : "Ciudad Empleoactual Cargoactual Empleoanter Cargoanter Universid Secundaria Primaria Telefono Correo Facebook".split(" ")) {
@@ -64,24 +57,8 @@ public class Eb2ActivityTest extends Screens {
 		return key;
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	private static Map<String, Object> profile(String key) {
-		final Map<String, Object> out = new HashMap<>();
-		FirebaseDatabase.getInstance().getReference("datosper/informacion").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				out.putAll(snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {}));
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		idle();
-		return out;
+	private static Map<?, ?> profile(String key) {
+		return (Map<?, ?>) read("datosper/informacion/" + key);
 	}
 
 	private static void choose(Activity screen, int spinner, String item) {
@@ -93,10 +70,6 @@ public class Eb2ActivityTest extends Screens {
 
 	private static String chosen(Activity screen, int spinner) {
 		return (String) ((Spinner) screen.findViewById(spinner)).getSelectedItem();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity screen, int id) {
@@ -148,7 +121,7 @@ public class Eb2ActivityTest extends Screens {
 		assertEquals("Selecciona un país", chosen(est, R.id.edtpai));
 		assertEquals("Día", chosen(est, R.id.spdia));
 		assertEquals("-editar-", text(est, R.id.contget1));
-		Map<String, Object> saved = profile(student);
+		Map<?, ?> saved = profile(student);
 		assertFalse(saved.containsKey("Pais"));
 		assertFalse(saved.containsKey("Nacim"));
 		assertEquals("Sin especificar", saved.get("Sexo"));
@@ -192,7 +165,7 @@ public class Eb2ActivityTest extends Screens {
 		choose(pro, R.id.edtsex, "Masculino");
 		choose(pro, R.id.spiespeci, "Pediatría");
 		choose(pro, R.id.spicarr, "Biología");
-		Map<String, Object> saved = profile(key);
+		Map<?, ?> saved = profile(key);
 		assertEquals("Chile", saved.get("Pais"));
 		assertEquals("12-Julio-" + year(40) + "-", saved.get("Nacim"));
 		assertEquals("Masculino", saved.get("Sexo"));
@@ -306,30 +279,9 @@ public class Eb2ActivityTest extends Screens {
 		Class<?>[] targets = {DocuActivity.class, CalcActivity.class, EbooActivity.class};
 		for (int i = 0; i < icons.length; i++) {
 			screen.findViewById(icons[i]).performClick();
-			assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(targets[i].getName(), started(screen));
 		}
-		Spinner menu = screen.findViewById(R.id.menu);
-		Class<?>[] entries = {CompActivity.class, FireActivity.class, PolActivity.class, AbvActivity.class};
-		for (int i = 0; i < entries.length; i++) {
-			menu.setSelection(i + 1);
-			idle();
-			assertEquals(entries[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(0, menu.getSelectedItemPosition());
-		}
-
-		menu.setSelection(5);
-		idle();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals("32", prefs("irNv").getString("ign", ""));
-		assertFalse(screen.isFinishing());
-		ask.show();
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0", prefs("irNv").getString("ign", ""));
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(screen.isFinishing());
+		assertMenuAndLogout(screen);
 	}
 
 	@Test

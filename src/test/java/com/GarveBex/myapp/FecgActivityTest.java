@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,7 @@ public class FecgActivityTest extends Screens {
 	@Test
 	public void scoresAndShowsTipOnce() throws Exception {
 		// MainActivity._inisiar stores comp "0" at sign-up and login.
-		RuntimeEnvironment.getApplication().getSharedPreferences("mb", 0).edit().putString("comp", "0").commit();
+		prefs("mb").edit().putString("comp", "0").commit();
 		FecgActivity fecg = open(FecgActivity.class);
 		compute(fecg, 0, 1, 0);
 		assertEquals("14   :", text(fecg, R.id.textview5));
@@ -101,9 +99,5 @@ public class FecgActivityTest extends Screens {
 		((Spinner) fecg.findViewById(R.id.resmot)).setSelection(motor);
 		idle();
 		fecg.findViewById(R.id.button2).performClick();
-	}
-
-	private static String text(FecgActivity fecg, int id) {
-		return ((TextView) fecg.findViewById(id)).getText().toString();
 	}
 }

@@ -8,19 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.GenericTypeIndicator;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,16 +82,16 @@ public class MainActivityTest extends Screens {
 
 		click(R.id.creacuen);
 		wait(300);
-		Map<String, Object> users = read("sig/usuario");
+		Map<?, ?> users = (Map<?, ?>) read("sig/usuario");
 		assertEquals(1, users.size());
-		String key = users.keySet().iterator().next();
+		Object key = users.keySet().iterator().next();
 		Map<?, ?> user = (Map<?, ?>) users.get(key);
 		assertEquals("Ana Pérez", user.get("Nombre"));
 		assertEquals("ana@mail.com", user.get("Correo"));
 		assertEquals("clave1234", user.get("Contraseña"));
 		assertEquals("Estudiante de Medicina humana", user.get("Perfil"));
 		assertEquals(key, user.get("Key"));
-		assertEquals(key, read("datosper/informacion/" + key).get("Key"));
+		assertEquals(key, read("datosper/informacion/" + key + "/Key"));
 		SharedPreferences session = prefs("irNv");
 		assertEquals("32", session.getString("ign", ""));
 		assertEquals(key, session.getString("key", ""));
@@ -173,7 +168,7 @@ public class MainActivityTest extends Screens {
 		assertEquals("El correo que has ingresado ya existe. Intenta con uno diferente", submit());
 		assertEquals("", text(R.id.etcorre));
 
-		assertEquals(1, read("sig/usuario").size());
+		assertEquals(1, ((Map<?, ?>) read("sig/usuario")).size());
 		assertNull(read("datosper/informacion"));
 		assertNotEquals("32", prefs("irNv").getString("ign", ""));
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -226,13 +221,8 @@ public class MainActivityTest extends Screens {
 		return ((EditText) view(id)).getText().toString();
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
 	private static void assertStarted(Activity from, Class<?> screen) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
+		assertEquals(screen.getName(), started(from));
 		assertTrue(from.isFinishing());
 	}
 
@@ -258,21 +248,5 @@ public class MainActivityTest extends Screens {
 		}
 		FirebaseDatabase.getInstance().getReference("datosper/informacion").child(key).updateChildren(data);
 		idle();
-	}
-
-	private static Map<String, Object> read(String path) {
-		final Map<String, Object>[] found = new Map[1];
-		FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				found[0] = snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {});
-			}
-
-			@Override
-			public void onCancelled(DatabaseError error) {
-			}
-		});
-		idle();
-		return found[0];
 	}
 }

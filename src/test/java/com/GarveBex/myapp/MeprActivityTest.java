@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class MeprActivityTest extends Screens {
 	/** Job 22: share what is being read, hand a file-hosting link to another app, back. */
 	@Test
 	public void sharesDownloadsAndGoesBack() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("env", 0).edit().putString("namboo", "Anatomía").commit();
+		prefs("env").edit().putString("namboo", "Anatomía").commit();
 		String link = "https://www.dropbox.com/s/x/anatomia.pdf";
 		MeprActivity mepr = openWith(link);
 		mepr.findViewById(R.id.tvcomp).performClick();
@@ -82,7 +81,7 @@ public class MeprActivityTest extends Screens {
 
 	/** As the feed does before opening the reader: debk's "key" names the entry holding the link. */
 	private MeprActivity openWith(String link) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("debk", 0).edit()
+		prefs("debk").edit()
 				.putString("Anatomia", link).putString("key", "Anatomia").commit();
 		return open(MeprActivity.class);
 	}
