@@ -131,6 +131,8 @@ public class ComentActivity extends AppCompatActivity {
 	private ArrayList<String> linkl = new ArrayList<>();
 	private ArrayList<String> comentl = new ArrayList<>();
 	private ArrayList<String> tipol = new ArrayList<>();
+	private ArrayList<String> fotperl = new ArrayList<>();
+	private ArrayList<String> liimpul = new ArrayList<>();
 	private ArrayList<String> fragm = new ArrayList<>();
 	
 	private DatabaseReference publi = _firebase.getReference("cont/publi");
@@ -526,6 +528,8 @@ public class ComentActivity extends AppCompatActivity {
 						_in("conte", contel);
 						_in("link", linkl);
 						_in("tipo", tipol);
+						_in("urlfotp", fotperl);
+						_in("linkimg", liimpul);
 						valpos++;
 					}
 					x = valpos - 1;
@@ -536,6 +540,8 @@ public class ComentActivity extends AppCompatActivity {
 					dnot.edit().putString("cont", contel.get((int)(x))).commit();
 					dnot.edit().putString("link", linkl.get((int)(x))).commit();
 					dnot.edit().putString("tipo", tipol.get((int)(x))).commit();
+					dnot.edit().putString("fotper", fotperl.get((int)(x))).commit();
+					dnot.edit().putString("liimpu", liimpul.get((int)(x))).commit();
 				}
 				publicacion.setAdapter(new PublicacionAdapter(publ));
 				publi.addListenerForSingleValueEvent(new ValueEventListener() {

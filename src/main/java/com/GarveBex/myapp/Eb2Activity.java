@@ -653,10 +653,11 @@ public class Eb2Activity extends AppCompatActivity {
 					col.put("Pais", texsel);
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					// Once a real country is chosen, the placeholder is dropped so it cannot be
-					// picked again. Setting "equi" to 1 keeps it from being re-added on the next
-					// launch.
+					// picked again, and the spinner moves back onto the chosen country. The saved
+					// "ppai" keeps it from being re-added on the next launch.
 					if (pais.contains("Selecciona un país")) {
 						pais.remove(pais.indexOf("Selecciona un país"));
+						edtpai.setSelection(pais.indexOf(texsel));
 					}
 					nomlis.edit().putString("ppai", texsel).commit();
 					nomlis.edit().putString("equi", "1").commit();
@@ -695,6 +696,7 @@ public class Eb2Activity extends AppCompatActivity {
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (dia.contains("Día")) {
 						dia.remove(dia.indexOf("Día"));
+						spdia.setSelection(dia.indexOf(texsel));
 					}
 					nomlis.edit().putString("pdia", texsel).commit();
 					nomlis.edit().putString("equi", "1").commit();
@@ -720,6 +722,7 @@ public class Eb2Activity extends AppCompatActivity {
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (mes.contains("Mes")) {
 						mes.remove(mes.indexOf("Mes"));
+						spmes.setSelection(mes.indexOf(texsel));
 					}
 					nomlis.edit().putString("pmes", texsel).commit();
 					nomlis.edit().putString("equi", "1").commit();
@@ -745,6 +748,7 @@ public class Eb2Activity extends AppCompatActivity {
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (ano.contains("Año")) {
 						ano.remove(ano.indexOf("Año"));
+						spano.setSelection(ano.indexOf(texsel));
 					}
 					nomlis.edit().putString("paño", texsel).commit();
 					nomlis.edit().putString("equi", "1").commit();
@@ -1304,13 +1308,21 @@ public class Eb2Activity extends AppCompatActivity {
 		}
 		menu.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, menuItems));
 		nombr.setText(loginPrefs.getString("nomb", ""));
-		// "equi" must also hold a number, or parseDouble throws. A value of 0 means no country or
-		// date has been picked yet. In that case the placeholders go in first so they land at
-		// index 0, ahead of the real entries appended below.
-		if (Double.parseDouble(nomlis.getString("equi", "")) == 0) {
+		// "equi" must also hold a number, or parseDouble throws. A value of 0 (after sign-up or
+		// login) puts in all four placeholders; otherwise a list keeps its placeholder while its own
+		// saved choice is still that placeholder ("" for a country that login found empty). They go
+		// in first so they land at index 0, ahead of the real entries appended below.
+		boolean equi = Double.parseDouble(nomlis.getString("equi", "")) == 0;
+		if (equi || nomlis.getString("ppai", "").equals("Selecciona un país") || nomlis.getString("ppai", "").equals("")) {
 			pais.add("Selecciona un país");
+		}
+		if (equi || nomlis.getString("paño", "").equals("Año")) {
 			ano.add("Año");
+		}
+		if (equi || nomlis.getString("pmes", "").equals("Mes")) {
 			mes.add("Mes");
+		}
+		if (equi || nomlis.getString("pdia", "").equals("Día")) {
 			dia.add("Día");
 		}
 		_List_pais();
@@ -1506,6 +1518,7 @@ public class Eb2Activity extends AppCompatActivity {
 		especi.add("Análisis clínico");
 		especi.add("Anatomia patológica");
 		especi.add("Anestesiología y reanimación");
+		especi.add("Biología");
 		especi.add("Cardiología");
 		especi.add("Cirugía estética");
 		especi.add("Cirugía general");
@@ -1513,12 +1526,14 @@ public class Eb2Activity extends AppCompatActivity {
 		especi.add("Endocrinología");
 		especi.add("Enfermería");
 		especi.add("Estomatología");
+		especi.add("Farmacia y bioquímica");
 		especi.add("Farmacología");
 		especi.add("Gastroenterología");
 		especi.add("Geriatría");
 		especi.add("Ginecología");
 		especi.add("Hematología y hematoterapia");
 		especi.add("Infectología");
+		especi.add("Ingenería biomédica");
 		especi.add("Inmunología");
 		especi.add("Medicina del deporte");
 		especi.add("Medicina laboral");
@@ -1548,6 +1563,7 @@ public class Eb2Activity extends AppCompatActivity {
 		especi.add("Psiquiatría");
 		especi.add("Radiología");
 		especi.add("Reumatología");
+		especi.add("Terapia física y rehabilitación");
 		especi.add("Toxicología");
 		especi.add("Traumatología");
 		especi.add("Urología");

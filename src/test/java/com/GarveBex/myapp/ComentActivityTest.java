@@ -217,14 +217,36 @@ public class ComentActivityTest extends Screens {
 	public void openedFromANotificationReadsThePostFromTheDatabase() {
 		post("nomb", "Luis Pérez", "conte", "Antigua", "coment", "Viejo♥", "nomcoment", "Bea♥");
 		String key = post("nomb", "Bea", "perfil", "Estudiante", "conte", "Nueva publicación", "coment", "Hola♥", "nomcoment", "Luis♥");
-		prefs("dnot").edit().putString("abrir", "1").putString("lang", "2").putString("posi", "0")
-				.putString("perf", "Estudiante").putString("nomb", "Bea").commit();
-		ComentActivity screen = open(ComentActivity.class);
+		ComentActivity screen = fromNotification(2, "Bea");
 		assertEquals(key, prefs("dnot").getString("key", null));
 		View post = row(screen, R.id.publicacion, 0);
 		assertEquals("Bea", text(post, R.id.nombre));
 		assertEquals("Nueva publicación", text(post, R.id.cont));
 		assertEquals("Hola", text(row(screen, R.id.comentarios, 0), R.id.comentar).trim());
+	}
+
+	@Test
+	public void openedFromANotificationShowsThatPostsOwnPhotoAndPicture() {
+		post("nomb", "Luis Pérez", "conte", "Con foto", "urlfotp", "file:/tmp/luis.png", "linkimg", "file:/tmp/caso.png");
+		fromFeed(0).onBackPressed();
+		post("nomb", "Bea", "conte", "Solo texto");
+		View post = row(fromNotification(2, "Bea"), R.id.publicacion, 0);
+		assertEquals("Solo texto", text(post, R.id.cont));
+		assertEquals(R.drawable.cuentagrey, shadowOf(((ImageView) post.findViewById(R.id.imageview1)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, post.findViewById(R.id.lyimagpubli).getVisibility());
+
+		post("nomb", "Eva", "conte", "Con imagen", "urlfotp", "file:/tmp/eva.png", "linkimg", "file:/tmp/eva-caso.png");
+		post = row(fromNotification(3, "Eva"), R.id.publicacion, 0);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.lyimagpubli).getVisibility());
+		assertEquals("file:/tmp/eva.png", prefs("dnot").getString("fotper", null));
+		assertEquals("file:/tmp/eva-caso.png", prefs("dnot").getString("liimpu", null));
+	}
+
+	/** Opens the screen as the feed's notification of the newest of the given number of posts leaves dnot. */
+	private ComentActivity fromNotification(int posts, String nomb) {
+		prefs("dnot").edit().putString("abrir", "1").putString("lang", String.valueOf(posts)).putString("posi", "0")
+				.putString("perf", "Estudiante").putString("nomb", nomb).commit();
+		return open(ComentActivity.class);
 	}
 
 	/** Opens the feed, clicks the comment button of the given row and opens the screen it starts. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,21 @@ public class Eb2ActivityTest extends Screens {
 		nomlis.commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		return key;
+	}
+
+	/** Signs up through MainActivity's form: a student of Medicina humana, or a professional of the given specialty. */
+	private void signUp(String specialty) throws Exception {
+		MainActivity main = open(MainActivity.class);
+		main.findViewById(R.id.button1).performClick();
+		((EditText) main.findViewById(R.id.etnomb)).setText("ana");
+		((EditText) main.findViewById(R.id.etapell)).setText("ruiz");
+		main.findViewById(specialty == null ? R.id.tvestud : R.id.tvprof).performClick();
+		choose(main, specialty == null ? R.id.scarr : R.id.sspec, specialty == null ? "Medicina humana" : specialty);
+		((EditText) main.findViewById(R.id.etcorre)).setText("ana@mail.com");
+		((EditText) main.findViewById(R.id.contrainv)).setText("clave1234");
+		main.findViewById(R.id.creacuen).performClick();
+		wait(300);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 	}
 
 	private static Map<?, ?> profile(String key) {
@@ -125,6 +142,68 @@ public class Eb2ActivityTest extends Screens {
 		assertFalse(saved.containsKey("Pais"));
 		assertFalse(saved.containsKey("Nacim"));
 		assertEquals("Sin especificar", saved.get("Sexo"));
+	}
+
+	@Test
+	public void opensAfterSignUpLogoutAndLoginWithNoChoicesMade() throws Exception {
+		signUp(null);
+		Spinner menu = open(Eb2Activity.class).findViewById(R.id.menu);
+		menu.setSelection(5);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MainActivity login = open(MainActivity.class);
+		login.findViewById(R.id.inicsesi).performClick();
+		((EditText) login.findViewById(R.id.etcorre)).setText("ana@mail.com");
+		((EditText) login.findViewById(R.id.contrainv)).setText("clave1234");
+		login.findViewById(R.id.creacuen).performClick();
+		idle();
+		assertEquals("32", prefs("irNv").getString("ign", ""));
+
+		Eb2Activity screen = open(Eb2Activity.class);
+		assertEquals("Ana Ruiz", text(screen, R.id.nombr));
+		assertEquals("Selecciona un país", chosen(screen, R.id.edtpai));
+		assertEquals("Día", chosen(screen, R.id.spdia));
+		assertEquals("Medicina humana", chosen(screen, R.id.spicarr));
+		Map<?, ?> saved = profile(prefs("irNv").getString("key", ""));
+		assertFalse(saved.containsKey("Pais"));
+		assertFalse(saved.containsKey("Nacim"));
+	}
+
+	@Test
+	public void keepsASpecialtyChosenAtSignUp() throws Exception {
+		signUp("Biología");
+		Eb2Activity screen = open(Eb2Activity.class);
+		assertEquals("Biología", chosen(screen, R.id.spiespeci));
+		assertEquals("Biología", profile(prefs("irNv").getString("key", "")).get("Perfil"));
+		assertEquals("Profesional especialista en Biología", prefs("irNv").getString("perfi", ""));
+	}
+
+	@Test
+	public void choosesCountryAndBirthDateOnAFreshProfile() {
+		String key = signedUp("Estudiante de Medicina humana");
+		Eb2Activity screen = open(Eb2Activity.class);
+		choose(screen, R.id.edtpai, "Perú");
+		choose(screen, R.id.spdia, "14");
+		choose(screen, R.id.spmes, "Mayo");
+		choose(screen, R.id.spano, "2001");
+		assertEquals("Perú", profile(key).get("Pais"));
+		assertEquals("14-Mayo-2001-", profile(key).get("Nacim"));
+		for (Eb2Activity shown : new Eb2Activity[] {screen, open(Eb2Activity.class)}) {
+			assertEquals("Perú 14 Mayo 2001", chosen(shown, R.id.edtpai) + " " + chosen(shown, R.id.spdia) + " "
+					+ chosen(shown, R.id.spmes) + " " + chosen(shown, R.id.spano));
+		}
+		assertEquals("14-Mayo-2001-", profile(key).get("Nacim"));
+	}
+
+	@Test
+	public void aCountryAloneLeavesTheDateUnchosen() {
+		String key = signedUp("Estudiante de Medicina humana");
+		choose(open(Eb2Activity.class), R.id.edtpai, "Perú");
+		Eb2Activity again = open(Eb2Activity.class);
+		assertEquals("Perú Día Mes Año", chosen(again, R.id.edtpai) + " " + chosen(again, R.id.spdia) + " "
+				+ chosen(again, R.id.spmes) + " " + chosen(again, R.id.spano));
+		assertEquals("Perú", profile(key).get("Pais"));
+		assertFalse(profile(key).containsKey("Nacim"));
 	}
 
 	@Test
