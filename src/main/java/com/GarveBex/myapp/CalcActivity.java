@@ -752,6 +752,12 @@ public class CalcActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		pridat.removeEventListener(_pridat_child_listener);
+	}
+	
 	/**
 	 * Toggles one collapsible section. The key holds "0" while the section is open and "1" once it
 	 * is collapsed. Collapsing turns the arrow view to -90 degrees and opening turns it back to 0,

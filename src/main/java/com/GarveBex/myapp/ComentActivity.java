@@ -330,7 +330,7 @@ public class ComentActivity extends AppCompatActivity {
 							// Comments and author names are stored as ♥-terminated entries
 							x = scomen.size() - 1;
 							nomcoment = snomcom.get((int)(x)).concat(irNv.getString("nomb", "").concat("♥"));
-							comen.put("coment", scomen.get((int)(x)).concat(edittext1.getText().toString().concat("♥")));
+							comen.put("coment", scomen.get((int)(x)).concat(edittext1.getText().toString().replace("♥", "❤").concat("♥")));
 							comen.put("nomcoment", nomcoment);
 							publi.child(dnot.getString("key", "")).updateChildren(comen);
 							parale.put("nomcoment", nomcoment);
@@ -636,6 +636,12 @@ public class ComentActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		dnot.edit().putString("abrir", "0").commit();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		paral.removeEventListener(_paral_child_listener);
 	}
 	
 	public class PublicacionAdapter extends BaseAdapter {

@@ -650,7 +650,7 @@ public class DocuActivity extends AppCompatActivity {
 			};
 			_timer.schedule(dt, (int)(750));
 		}
-		dayDiff = Double.parseDouble(new SimpleDateFormat("dd").format(hour.getTime())) - Double.parseDouble(loginPrefs.getString("opyco", ""));
+		dayDiff = (hour.getTimeInMillis() / 86400000) - Double.parseDouble(loginPrefs.getString("opyco", ""));
 		if ((dayDiff > 1) && loginPrefs.getString("bv", "").equals("x")) {
 			opinionDialogBuilder.setMessage("¿Tienes alguna sugerencia para nosotros? Queremos saber que piensas de ClickMedic.");
 			opinionDialogBuilder.setPositiveButton("Opinar ahora", new DialogInterface.OnClickListener() {
@@ -697,6 +697,9 @@ public class DocuActivity extends AppCompatActivity {
 		baseListSize = Double.parseDouble(sectionPrefs.getString("eje", ""));
 		actualData.clear();
 		if (Double.parseDouble(loginPrefs.getString("ign", "")) == 32) {
+			if (not != null) {
+				not.cancel();
+			}
 			not = new TimerTask() {
 				@Override
 				public void run() {
@@ -814,6 +817,16 @@ public class DocuActivity extends AppCompatActivity {
 			};
 			_timer.scheduleAtFixedRate(not, (int)(0), (int)(250));
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		publi.removeEventListener(_publi_child_listener);
+		cont.removeEventListener(_cont_child_listener);
+		likes.removeEventListener(_likes_child_listener);
+		paral.removeEventListener(_paral_child_listener);
 	}
 	
 	@Override
@@ -958,9 +971,6 @@ public class DocuActivity extends AppCompatActivity {
 		finalVotesA.clear();
 		finalVotesB.clear();
 		finalVotesC.clear();
-		voteListA.clear();
-		voteListB.clear();
-		voteListC.clear();
 		altSnapshot.clear();
 		updateMap.clear();
 		publi.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -978,6 +988,9 @@ public class DocuActivity extends AppCompatActivity {
 					_e.printStackTrace();
 				}
 				if (altSnapshot.size() > 0) {
+					voteListA.clear();
+					voteListB.clear();
+					voteListC.clear();
 					itemIndex = 0;
 					for(int _repeat484 = 0; _repeat484 < (int)(Double.parseDouble(sectionPrefs.getString("eje", ""))); _repeat484++) {
 						if (altSnapshot.get((int)itemIndex).containsKey("vot_a")) {
@@ -1002,7 +1015,7 @@ public class DocuActivity extends AppCompatActivity {
 					}
 					realIndex = Double.parseDouble(sectionPrefs.getString("eje", "")) - (_position + 1);
 					// A user may only vote once per question
-					if (voteListA.get((int)realIndex).contains(userName) || voteListB.get((int)realIndex).contains(userName) || voteListC.get((int)realIndex).contains(userName)) {
+					if ("π".concat(voteListA.get((int)realIndex)).contains("π".concat(userName.concat("π"))) || "π".concat(voteListB.get((int)realIndex)).contains("π".concat(userName.concat("π"))) || "π".concat(voteListC.get((int)realIndex)).contains("π".concat(userName.concat("π")))) {
 						updateMap.put(_key, _arch.get((int)realIndex));
 					}
 					else {
@@ -1010,9 +1023,6 @@ public class DocuActivity extends AppCompatActivity {
 					}
 					publi.child(pushKeys.get((int)realIndex)).updateChildren(updateMap);
 					altSnapshot.clear();
-					voteListA.clear();
-					voteListB.clear();
-					voteListC.clear();
 					publi.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot _dataSnapshot) {
@@ -1028,6 +1038,9 @@ public class DocuActivity extends AppCompatActivity {
 								_e.printStackTrace();
 							}
 							if (altSnapshot.size() > 0) {
+								voteListA.clear();
+								voteListB.clear();
+								voteListC.clear();
 								itemIndex = 0;
 								for(int _repeat162 = 0; _repeat162 < (int)(Double.parseDouble(sectionPrefs.getString("eje", ""))); _repeat162++) {
 									if (altSnapshot.get((int)itemIndex).containsKey("vot_a")) {
@@ -1385,7 +1398,6 @@ public class DocuActivity extends AppCompatActivity {
 			linlike.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					likeList.clear();
 					likeNames.clear();
 					likeData.clear();
 					updateMap.clear();
@@ -1404,6 +1416,7 @@ public class DocuActivity extends AppCompatActivity {
 								_e.printStackTrace();
 							}
 							if (likeData.size() > 0) {
+								likeList.clear();
 								itemIndex = 0;
 								for(int _repeat324 = 0; _repeat324 < (int)(Double.parseDouble(sectionPrefs.getString("eje", ""))); _repeat324++) {
 									if (likeData.get((int)itemIndex).containsKey("like")) {
@@ -1415,7 +1428,7 @@ public class DocuActivity extends AppCompatActivity {
 									itemIndex++;
 								}
 								finalPos = Double.parseDouble(sectionPrefs.getString("eje", "")) - (_position + 1);
-								if (likeList.get((int)finalPos).contains(userName)) {
+								if ("π".concat(likeList.get((int)finalPos)).contains("π".concat(userName.concat("π")))) {
 									updateMap.put("like", likeList.get((int)finalPos));
 								}
 								else {
@@ -1423,7 +1436,6 @@ public class DocuActivity extends AppCompatActivity {
 								}
 								publi.child(pushKeys.get((int)finalPos)).updateChildren(updateMap);
 								likeData.clear();
-								likeList.clear();
 								publi.addListenerForSingleValueEvent(new ValueEventListener() {
 									@Override
 									public void onDataChange(DataSnapshot _dataSnapshot) {
@@ -1439,6 +1451,7 @@ public class DocuActivity extends AppCompatActivity {
 											_e.printStackTrace();
 										}
 										if (likeData.size() > 0) {
+											likeList.clear();
 											itemIndex = 0;
 											for(int _repeat312 = 0; _repeat312 < (int)(Double.parseDouble(sectionPrefs.getString("eje", ""))); _repeat312++) {
 												if (likeData.get((int)itemIndex).containsKey("like")) {

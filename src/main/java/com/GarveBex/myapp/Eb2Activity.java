@@ -553,6 +553,7 @@ public class Eb2Activity extends AppCompatActivity {
 					startActivity(ope);
 				}
 				if (_position == 5) {
+					menu.setSelection(0);
 					cerses.setTitle("Cerrar sesión");
 					cerses.setMessage("¿Está seguro que desea cerrar sesión?");
 					cerses.setPositiveButton("Si", new DialogInterface.OnClickListener() {
@@ -1457,6 +1458,13 @@ public class Eb2Activity extends AppCompatActivity {
 			default:
 			break;
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		informacion.removeEventListener(_informacion_child_listener);
 	}
 	
 	@Override

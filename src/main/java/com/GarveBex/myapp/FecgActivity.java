@@ -397,6 +397,13 @@ public class FecgActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		pridat.removeEventListener(_pridat_child_listener);
+	}
+	
+	@Override
 	protected void onPostCreate(Bundle _savedInstanceState) {
 		super.onPostCreate(_savedInstanceState);
 		// Runs after the layout is inflated in onCreate, so every view exists. Style 1 is bold and

@@ -239,6 +239,7 @@ public class MainActivity extends AppCompatActivity {
 									usuario.addListenerForSingleValueEvent(new ValueEventListener() {
 										@Override
 										public void onDataChange(DataSnapshot _dataSnapshot) {
+											post1.cancel();
 											Mnomb = new ArrayList<>();
 											try {
 												GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
@@ -294,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
 																			posit++;
 																		}
 																		Mnomb.clear();
-																		if (nomb.contains(correo)) {
+																		if (!ext && nomb.contains(correo)) {
 																			ext = true;
 																			post.cancel();
 																			irA.setClass(getApplicationContext(), DocuActivity.class);
@@ -369,6 +370,11 @@ public class MainActivity extends AppCompatActivity {
 							catch (Exception _e) {
 								_e.printStackTrace();
 							}
+							lcorr.clear();
+							contr.clear();
+							nomb.clear();
+							lperfi.clear();
+							lkey.clear();
 							posit = 0;
 							for(int _repeat9 = 0; _repeat9 < (int)(Mnomb.size()); _repeat9++) {
 								lcorr.add(Mnomb.get((int)posit).get("Correo").toString());
@@ -427,6 +433,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 						@Override
 						public void onCancelled(DatabaseError _databaseError) {
+							SketchwareUtil.showMessage(getApplicationContext(), "Verifica tu conexión a Internet e inténtalo de nuevo.");
 						}
 					});
 				}
@@ -963,6 +970,15 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		usuario.removeEventListener(_usuario_child_listener);
+		informacion.removeEventListener(_informacion_child_listener);
+		datosper.removeEventListener(_datosper_child_listener);
+	}
+	
+	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
@@ -1080,7 +1096,7 @@ public class MainActivity extends AppCompatActivity {
 		nomlis.edit().putString("FÍSICA", "0").commit();
 		nomlis.edit().putString("NUTRICIÓN", "0").commit();
 		nomlis.edit().putString("posit", "-1").commit();
-		irNv.edit().putString("opyco", new SimpleDateFormat("dd").format(dia.getTime())).commit();
+		irNv.edit().putString("opyco", String.valueOf((long)(dia.getTimeInMillis() / 86400000))).commit();
 		irNv.edit().putString("bv", "x").commit();
 		irNv.edit().putString("bv0", "x").commit();
 		unodos.edit().putString("cal", "0").commit();

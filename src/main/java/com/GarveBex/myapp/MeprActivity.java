@@ -31,6 +31,7 @@ import com.google.firebase.database.GenericTypeIndicator;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -240,7 +241,7 @@ public class MeprActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					// Share text is "Estoy leyendo " plus the book name stored in env, a newline,
 					// and the current page URL.
-					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(webbook.getUrl())));
+					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND); 
 					sendIntent.setType("text/plain"); 
@@ -252,7 +253,7 @@ public class MeprActivity extends AppCompatActivity {
 		tvcomp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(webbook.getUrl())));
+					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND); 
 					sendIntent.setType("text/plain"); 
@@ -332,9 +333,15 @@ public class MeprActivity extends AppCompatActivity {
 		webbook.loadUrl("");
 		finish();
 	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		pridat.removeEventListener(_pridat_child_listener);
+	}
 	private void _Download () {
 		// Opens the current page in an external app when it looks like a file-hosting link.
-		link = webbook.getUrl();
+		link = Objects.toString(webbook.getUrl(), "");
 		// Only known file-hosting links are opened externally
 		if (link.contains("dropbox.") || link.contains("1drv.") || link.contains("mega.") || link.contains("drive.") || link.contains("box.")) {
 			irA.setAction(Intent.ACTION_VIEW);

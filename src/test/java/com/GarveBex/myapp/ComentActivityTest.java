@@ -78,6 +78,13 @@ public class ComentActivityTest extends Screens {
 		assertEquals(2, ((ListView) screen.findViewById(R.id.comentarios)).getAdapter().getCount());
 		assertEquals(USER, text(row(screen, R.id.comentarios, 0), R.id.nomb));
 		assertEquals("Revisen https://medscape.com", text(row(screen, R.id.comentarios, 0), R.id.comentar).trim());
+
+		box.setText("Gracias ♥");
+		send.performClick();
+		idle();
+		assertEquals("Primero♥Revisen https://medscape.com♥Gracias ❤♥", read("cont/publi/" + key + "/coment"));
+		assertEquals(3, ((ListView) screen.findViewById(R.id.comentarios)).getAdapter().getCount());
+		assertEquals("Gracias ❤", text(row(screen, R.id.comentarios, 0), R.id.comentar).trim());
 	}
 
 	@Test

@@ -19,14 +19,15 @@ import com.google.firebase.database.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +90,7 @@ public class DocuActivityTest extends Screens {
 		View stale = row(open(DocuActivity.class), 0);
 		assertEquals("1", text(row, R.id.contlikes));
 		row.findViewById(R.id.linlike).performClick();
+		scroll(feed); // before the database answers
 		idle();
 		assertEquals("Martaπ" + USER + "π", read("cont/publi/" + key + "/like"));
 		assertFalse(row.findViewById(R.id.linlike).isEnabled());
@@ -110,10 +112,12 @@ public class DocuActivityTest extends Screens {
 		signIn(0);
 		String key = post("nomb", "Pedro Sol", "tipo", "pregu", "conte", "¿Fármaco?", "alt_a", "Aspirina", "alt_b", "Heparina",
 				"alt_c", "Nada", "vot_a", "Luisπ", "vot_b", "", "vot_c", "Martaπ");
-		View row = row(open(DocuActivity.class), 0);
+		DocuActivity feed = open(DocuActivity.class);
+		View row = row(feed, 0);
 		View stale = row(open(DocuActivity.class), 0);
 		assertEquals(View.GONE, row.findViewById(R.id.lalt_b).getVisibility());
 		row.findViewById(R.id.alt_b).performClick();
+		scroll(feed);
 		idle();
 		assertEquals(USER + "π", read("cont/publi/" + key + "/vot_b"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lalt_c).getVisibility());
@@ -225,6 +229,18 @@ public class DocuActivityTest extends Screens {
 	}
 
 	@Test
+	public void afterLogoutNothingIsNotified() throws Exception {
+		signIn(0);
+		ActivityController<DocuActivity> screen = Robolectric.buildActivity(DocuActivity.class).setup();
+		screen.pause().stop().start().resume(); // back from another screen
+		assertMenuAndLogout(screen.get());
+		screen.pause().stop().destroy();
+		post("nomb", "Luis Paz");
+		wait(400);
+		assertTrue(shadowOf(screen.get().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+	}
+
+	@Test
 	public void bottomBarAndMenuOpenTheirScreensAndLogoutAsksFirst() throws Exception {
 		signIn(0);
 		DocuActivity feed = open(DocuActivity.class);
@@ -250,7 +266,7 @@ public class DocuActivityTest extends Screens {
 		idle();
 		assertEquals("y", prefs("irNv").getString("bv", ""));
 		assertEquals(FireActivity.class.getName(), started(feed));
-		prefs("irNv").edit().putString("opyco", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 3)).commit();
+		prefs("irNv").edit().putString("opyco", String.valueOf(System.currentTimeMillis() / 86400000 - 3)).commit();
 		feed = open(DocuActivity.class);
 		assertEquals(2, ShadowDialog.getShownDialogs().size()); // the share prompt only: the opinion one was answered
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
@@ -259,6 +275,12 @@ public class DocuActivityTest extends Screens {
 		idle();
 		assertEquals("y", prefs("irNv").getString("bv0", ""));
 		assertEquals(CompActivity.class.getName(), started(feed));
+	}
+
+	/** Binds the first post's row again, as scrolling it back into view does. */
+	private static void scroll(DocuActivity feed) {
+		ListView list = feed.findViewById(R.id.publicaciones);
+		list.getAdapter().getView(0, null, list);
 	}
 
 	/** The row the list shows at this position (the screen is tall enough to show them all). */
@@ -292,6 +314,6 @@ public class DocuActivityTest extends Screens {
 
 	private static void signIn(int daysSinceSignUp) {
 		signIn("-usuario", STUDENT);
-		prefs("irNv").edit().putString("opyco", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - daysSinceSignUp)).commit();
+		prefs("irNv").edit().putString("opyco", String.valueOf(System.currentTimeMillis() / 86400000 - daysSinceSignUp)).commit();
 	}
 }

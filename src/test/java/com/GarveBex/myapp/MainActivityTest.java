@@ -167,6 +167,8 @@ public class MainActivityTest extends Screens {
 		type(R.id.etcorre, "Ana@Mail.com");
 		assertEquals("El correo que has ingresado ya existe. Intenta con uno diferente", submit());
 		assertEquals("", text(R.id.etcorre));
+		wait(4100); // the database answered, so no connection failure follows
+		assertEquals("El correo que has ingresado ya existe. Intenta con uno diferente", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(1, ((Map<?, ?>) read("sig/usuario")).size());
 		assertNull(read("datosper/informacion"));

@@ -20,10 +20,8 @@ import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +82,7 @@ public abstract class Screens {
 	/** Signs USER in as MainActivity._inisiar leaves a session (signed up today), the feed's welcome already seen. */
 	protected static void signIn(String key, String perfi) {
 		prefs("irNv").edit().putString("ign", "32").putString("key", key).putString("nomb", USER).putString("perfi", perfi)
-				.putString("opyco", new SimpleDateFormat("dd").format(new Date())).putString("bv", "x").putString("bv0", "x").commit();
+				.putString("opyco", String.valueOf(System.currentTimeMillis() / 86400000)).putString("bv", "x").putString("bv0", "x").commit();
 		prefs("ddoc").edit().putString("val", "1").commit();
 	}
 
