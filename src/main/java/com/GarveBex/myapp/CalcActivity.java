@@ -150,7 +150,7 @@ public class CalcActivity extends AppCompatActivity {
 	private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
 	
 	private HashMap<String, Object> col = new HashMap<>();
-	private double maxValue = (double)0;
+	private double maxValue = 0;
 	private String horef = "";
 	private double aleat = 0;
 	private String invit = "";
@@ -773,11 +773,11 @@ public class CalcActivity extends AppCompatActivity {
 			// section while a rotation runs moves the animator to the new view.
 			img.setTarget(_target);
 			img.setPropertyName("rotation");
-			img.setDuration((int)(150));
+			img.setDuration(150);
 			// With a single value, the animator starts from the view's current rotation. A quick
 			// second click therefore turns the arrow back from wherever it stopped instead of
 			// jumping.
-			img.setFloatValues((float)(-90));
+			img.setFloatValues(-90);
 			img.start();
 			// The new state is stored before the list changes, so the flag already shows the
 			// target state during the 100 ms delay.
@@ -802,8 +802,8 @@ public class CalcActivity extends AppCompatActivity {
 		else {
 			img.setTarget(_target);
 			img.setPropertyName("rotation");
-			img.setDuration((int)(150));
-			img.setFloatValues((float)(0));
+			img.setDuration(150);
+			img.setFloatValues(0);
 			img.start();
 			sectionPrefs.edit().putString(_variable, "0").commit();
 			rotateTask = new TimerTask() {
@@ -825,7 +825,7 @@ public class CalcActivity extends AppCompatActivity {
 	private void _Share (final String _Variable) {
 		// aleat is compared with 0 through 4. Any other value leaves invit with its earlier text,
 		// which is "" the first time.
-		aleat = SketchwareUtil.getRandom((int)(0), (int)(4));
+		aleat = SketchwareUtil.getRandom(0, 4);
 		if (aleat == 0) {
 			invit = "En esta app podría perderme días enteros leyendo y leyendo! https://play.google.com/store/apps/details?id=com.example.app";
 		}

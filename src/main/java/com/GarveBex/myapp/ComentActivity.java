@@ -218,22 +218,22 @@ public class ComentActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				if (_position == 1) {
-					menu.setSelection((int)(0));
+					menu.setSelection(0);
 					ope.setClass(getApplicationContext(), CompActivity.class);
 					startActivity(ope);
 				}
 				if (_position == 2) {
-					menu.setSelection((int)(0));
+					menu.setSelection(0);
 					ope.setClass(getApplicationContext(), FireActivity.class);
 					startActivity(ope);
 				}
 				if (_position == 3) {
-					menu.setSelection((int)(0));
+					menu.setSelection(0);
 					ope.setClass(getApplicationContext(), PolActivity.class);
 					startActivity(ope);
 				}
 				if (_position == 4) {
-					menu.setSelection((int)(0));
+					menu.setSelection(0);
 					ope.setClass(getApplicationContext(), AbvActivity.class);
 					startActivity(ope);
 				}
@@ -383,10 +383,10 @@ public class ComentActivity extends AppCompatActivity {
 									comfin = scomen.get((int)(valpos - 1));
 									finnomcom = snomcom.get((int)(valpos - 1));
 									while(comfin.length() > 0) {
-										sfincom.add(comfin.substring((int)(0), (int)(comfin.indexOf("♥"))));
-										comfin = comfin.substring((int)(comfin.indexOf("♥") + 1), (int)(comfin.length()));
-										sfinnomcom.add(finnomcom.substring((int)(0), (int)(finnomcom.indexOf("♥"))));
-										finnomcom = finnomcom.substring((int)(finnomcom.indexOf("♥") + 1), (int)(finnomcom.length()));
+										sfincom.add(comfin.substring(0, comfin.indexOf("♥")));
+										comfin = comfin.substring(comfin.indexOf("♥") + 1, comfin.length());
+										sfinnomcom.add(finnomcom.substring(0, finnomcom.indexOf("♥")));
+										finnomcom = finnomcom.substring(finnomcom.indexOf("♥") + 1, finnomcom.length());
 										HashMap<String, Object> _item = new HashMap<>();
 										_item.put("", "");
 										moscom.add(_item);
@@ -578,10 +578,10 @@ public class ComentActivity extends AppCompatActivity {
 						comfin = scomen.get((int)(x));
 						finnomcom = snomcom.get((int)(x));
 						while(comfin.length() > 0) {
-							sfincom.add(comfin.substring((int)(0), (int)(comfin.indexOf("♥"))));
-							comfin = comfin.substring((int)(comfin.indexOf("♥") + 1), (int)(comfin.length()));
-							sfinnomcom.add(finnomcom.substring((int)(0), (int)(finnomcom.indexOf("♥"))));
-							finnomcom = finnomcom.substring((int)(finnomcom.indexOf("♥") + 1), (int)(finnomcom.length()));
+							sfincom.add(comfin.substring(0, comfin.indexOf("♥")));
+							comfin = comfin.substring(comfin.indexOf("♥") + 1, comfin.length());
+							sfinnomcom.add(finnomcom.substring(0, finnomcom.indexOf("♥")));
+							finnomcom = finnomcom.substring(finnomcom.indexOf("♥") + 1, finnomcom.length());
 							HashMap<String, Object> _item = new HashMap<>();
 							_item.put("", "");
 							moscom.add(_item);
@@ -940,13 +940,13 @@ public class ComentActivity extends AppCompatActivity {
 									altern.clear();
 									prub.setTarget(ilikes);
 									prub.setPropertyName("scaleX");
-									prub.setFloatValues((float)0);
-									prub.setDuration((int)250);
+									prub.setFloatValues(0);
+									prub.setDuration(250);
 									prub.start();
 									prua.setTarget(ilikes);
 									prua.setPropertyName("scaleY");
-									prua.setFloatValues((float)0);
-									prua.setDuration((int)250);
+									prua.setFloatValues(0);
+									prua.setDuration(250);
 									prua.start();
 									anim = new TimerTask() {
 										@Override
@@ -957,19 +957,19 @@ public class ComentActivity extends AppCompatActivity {
 													ilikes.setImageResource(R.drawable.heart);
 													prub.setTarget(ilikes);
 													prub.setPropertyName("scaleX");
-													prub.setFloatValues((float)1);
-													prub.setDuration((int)250);
+													prub.setFloatValues(1);
+													prub.setDuration(250);
 													prub.start();
 													prua.setTarget(ilikes);
 													prua.setPropertyName("scaleY");
-													prua.setFloatValues((float)1);
-													prua.setDuration((int)250);
+													prua.setFloatValues(1);
+													prua.setDuration(250);
 													prua.start();
 												}
 											});
 										}
 									};
-									_timer.schedule(anim, (int)(250));
+									_timer.schedule(anim, 250);
 								}
 								
 								@Override
@@ -989,7 +989,7 @@ public class ComentActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					rom = Calendar.getInstance();
 					unodos.edit().putString("cal", String.valueOf(rom.getTimeInMillis())).commit();
-					vfil = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
+					vfil = cont.getText().toString().substring(7, cont.getText().toString().length() - 1);
 					debk.edit().putString(vfil, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", vfil).commit();
 					irA.setClass(getApplicationContext(), MeprActivity.class);
@@ -1001,7 +1001,7 @@ public class ComentActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					rom = Calendar.getInstance();
 					unodos.edit().putString("cal", String.valueOf(rom.getTimeInMillis())).commit();
-					vfil = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
+					vfil = cont.getText().toString().substring(7, cont.getText().toString().length() - 1);
 					debk.edit().putString(vfil, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", vfil).commit();
 					irA.setComponent(null);
@@ -1013,7 +1013,7 @@ public class ComentActivity extends AppCompatActivity {
 			ishar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_Share("Estoy leyendo ".concat(cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1)).concat("\n".concat(tvlink.getText().toString()))));
+					_Share("Estoy leyendo ".concat(cont.getText().toString().substring(7, cont.getText().toString().length() - 1).concat("\n".concat(tvlink.getText().toString()))));
 				}
 			});
 			
@@ -1055,12 +1055,12 @@ public class ComentActivity extends AppCompatActivity {
 			// Comments are shown newest first
 			posicoment = 0;
 			posifincoment = sfincom.size() - 1;
-			for(int _repeat24 = 0; _repeat24 < (int)(moscom.size()); _repeat24++) {
+			for(int _repeat24 = 0; _repeat24 < moscom.size(); _repeat24++) {
 				if (_position == posicoment) {
 					nomb.setText(sfinnomcom.get((int)(posifincoment)));
 					comespa = sfincom.get((int)(posifincoment));
-					if (comespa.substring((int)(comespa.length() - 1), (int)(comespa.length())).contains("\n")) {
-						comentar.setText(comespa.substring((int)(0), (int)(comespa.length() - 1)).concat(" "));
+					if (comespa.substring(comespa.length() - 1, comespa.length()).contains("\n")) {
+						comentar.setText(comespa.substring(0, comespa.length() - 1).concat(" "));
 					}
 					else {
 						comentar.setText(comespa.concat(" "));
@@ -1084,15 +1084,15 @@ public class ComentActivity extends AppCompatActivity {
 						fragm.clear();
 						// Split the comment into words and look for the first one that looks like a link
 						while(eval.length() > 0) {
-							fragm.add(eval.substring((int)(0), (int)(eval.indexOf(" "))));
-							eval = eval.substring((int)(eval.indexOf(" ") + 1), (int)(eval.length()));
+							fragm.add(eval.substring(0, eval.indexOf(" ")));
+							eval = eval.substring(eval.indexOf(" ") + 1, eval.length());
 						}
 						posfrag = 0;
 						while(true) {
 							link = fragm.get((int)(posfrag));
-							if (link.contains(".") && link.length() > 4 && !link.substring((int)(link.length() - 1), (int)(link.length())).contains(".")) {
-								if (link.substring((int)(0), (int)(1)).equals("\n") || link.substring((int)(0), (int)(1)).equals(" ")) {
-									link = link.substring((int)(1), (int)(link.length()));
+							if (link.contains(".") && link.length() > 4 && !link.substring(link.length() - 1, link.length()).contains(".")) {
+								if (link.substring(0, 1).equals("\n") || link.substring(0, 1).equals(" ")) {
+									link = link.substring(1, link.length());
 								}
 								opcicome.setPositiveButton("Ir al enlace", new DialogInterface.OnClickListener() {
 									@Override
@@ -1147,10 +1147,10 @@ public class ComentActivity extends AppCompatActivity {
 	private void _Crack(final ArrayList<String> _var, final ArrayList<String> _varre, final TextView _cont) {
 		separ = _var.get((int)(posfin));
 		while(separ.length() > 0) {
-			_varre.add(separ.substring((int)(0), (int)(separ.indexOf("π"))));
-			separ = separ.substring((int)(separ.indexOf("π") + 1), (int)(separ.length()));
+			_varre.add(separ.substring(0, separ.indexOf("π")));
+			separ = separ.substring(separ.indexOf("π") + 1, separ.length());
 		}
-		_cont.setText(String.valueOf((long)(_varre.size())));
+		_cont.setText(String.valueOf(_varre.size()));
 	}
 	
 	
@@ -1220,17 +1220,17 @@ public class ComentActivity extends AppCompatActivity {
 				prua.setTarget(_vuno);
 				prua.setPropertyName("scaleX");
 				prua.setFloatValues((float)((finvota.size() / valposlm) * 100));
-				prua.setDuration((int)(500));
+				prua.setDuration(500);
 				prua.start();
 				prub.setTarget(_vdos);
 				prub.setPropertyName("scaleX");
 				prub.setFloatValues((float)((finvotb.size() / valposlm) * 100));
-				prub.setDuration((int)(500));
+				prub.setDuration(500);
 				prub.start();
 				pruc.setTarget(_vtre);
 				pruc.setPropertyName("scaleX");
 				pruc.setFloatValues((float)((finvotc.size() / valposlm) * 100));
-				pruc.setDuration((int)(500));
+				pruc.setDuration(500);
 				pruc.start();
 				_vcua.setVisibility(View.VISIBLE);
 				_vcin.setVisibility(View.VISIBLE);
@@ -1259,7 +1259,7 @@ public class ComentActivity extends AppCompatActivity {
 	
 	
 	private void _set(final TextView _vot, final ArrayList<String> _voto, final View _barra, final View _ligene, final CheckBox _alt, final View _lalt) {
-		_vot.setText(String.valueOf((long)(_voto.size())));
+		_vot.setText(String.valueOf(_voto.size()));
 		_barra.setScaleX((float)((_voto.size() / valposlm) * 100));
 		_alt.setEnabled(false);
 		if (_voto.contains(nombus)) {

@@ -538,7 +538,7 @@ public class DocuActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(dt, (int)(0), (int)(125));
+		_timer.scheduleAtFixedRate(dt, 0, 125);
 		actuali = new TimerTask() {
 			@Override
 			public void run() {
@@ -626,7 +626,7 @@ public class DocuActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(actuali, (int)(0), (int)(333));
+		_timer.scheduleAtFixedRate(actuali, 0, 333);
 		if (Double.parseDouble(ddoc.getString("val", "")) == 0) {
 			dt = new TimerTask() {
 				@Override
@@ -647,7 +647,7 @@ public class DocuActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(dt, (int)(750));
+			_timer.schedule(dt, 750);
 		}
 		dayDiff = (hour.getTimeInMillis() / 86400000) - Double.parseDouble(loginPrefs.getString("opyco", ""));
 		if ((dayDiff > 1) && loginPrefs.getString("bv", "").equals("x")) {
@@ -751,19 +751,19 @@ public class DocuActivity extends AppCompatActivity {
 											builder.setContentIntent(pendingIntent).setAutoCancel(true);
 											final int NOTIFICATION_ID = 0;
 											manager.notify(NOTIFICATION_ID, builder.build());
-											dnot.edit().putString("lang", String.valueOf((long)(actualData.size()))).commit();
+											dnot.edit().putString("lang", String.valueOf(actualData.size())).commit();
 											dnot.edit().putString("posi", "0").commit();
 											dnot.edit().putString("perf", notifPerfil.get((int)notifPos)).commit();
 											dnot.edit().putString("nomb", notifNombre.get((int)notifPos)).commit();
 										}
 										commentPos = 0;
-										for(int _repeat2371 = 0; _repeat2371 < (int)(publiItems.size()); _repeat2371++) {
+										for(int _repeat2371 = 0; _repeat2371 < publiItems.size(); _repeat2371++) {
 											if (notifNombre.get((int)commentPos).equals(userName)) {
 												commentBuffer = notifComment.get((int)commentPos);
 												// Comments are separated by "♥"
 												while (commentBuffer.length() > 0) {
-													commentParts.add(commentBuffer.substring((int)(0), (int)(commentBuffer.indexOf("♥"))));
-													commentBuffer = commentBuffer.substring((int)(commentBuffer.indexOf("♥") + 1), (int)(commentBuffer.length()));
+													commentParts.add(commentBuffer.substring(0, commentBuffer.indexOf("♥")));
+													commentBuffer = commentBuffer.substring(commentBuffer.indexOf("♥") + 1, commentBuffer.length());
 												}
 												commentPartCounts.add((double)(commentParts.size()));
 												commentParts.clear();
@@ -771,7 +771,7 @@ public class DocuActivity extends AppCompatActivity {
 											commentPos++;
 										}
 										notifCommentPos = 0;
-										for(int _repeat2809 = 0; _repeat2809 < (int)(commentCounts.size()); _repeat2809++) {
+										for(int _repeat2809 = 0; _repeat2809 < commentCounts.size(); _repeat2809++) {
 											if (commentPartCounts.get((int)notifCommentPos) > commentCounts.get((int)notifCommentPos)) {
 												dnot.edit().putString("abrir", "1").commit();
 												Notification.Builder builder = new Notification.Builder(DocuActivity.this);
@@ -791,7 +791,7 @@ public class DocuActivity extends AppCompatActivity {
 												commentCounts.add((int)(notifCommentPos), commentPartCounts.get((int)notifCommentPos));
 												commentCounts.remove((int)(notifCommentPos + 1));
 												realPos = positions.get((int)notifCommentPos);
-												dnot.edit().putString("lang", String.valueOf((long)(actualData.size()))).commit();
+												dnot.edit().putString("lang", String.valueOf(actualData.size())).commit();
 												dnot.edit().putString("posi", String.valueOf((long)(actualData.size() - (realPos + 1)))).commit();
 												dnot.edit().putString("perf", notifPerfil.get((int)realPos)).commit();
 												dnot.edit().putString("nomb", notifNombre.get((int)realPos)).commit();
@@ -814,7 +814,7 @@ public class DocuActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.scheduleAtFixedRate(not, (int)(0), (int)(250));
+			_timer.scheduleAtFixedRate(not, 0, 250);
 		}
 	}
 	
@@ -854,7 +854,7 @@ public class DocuActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.schedule(alg, (int)(11 * 1000));
+		_timer.schedule(alg, 11 * 1000);
 	}
 	
 	private void _cargar() {
@@ -902,19 +902,19 @@ public class DocuActivity extends AppCompatActivity {
 						publiItems.add(_item);
 						itemIndex++;
 					}
-					sectionPrefs.edit().putString("eje", String.valueOf((long)(publiData.size()))).commit();
+					sectionPrefs.edit().putString("eje", String.valueOf(publiData.size())).commit();
 					pushkCount = publiData.size();
 					publicaciones.setVisibility(View.VISIBLE);
 					linear4.setVisibility(View.GONE);
 					publicaciones.setAdapter(new PublicacionesAdapter(publiItems));
 					commentPos = 0;
-					for(int _repeat1394 = 0; _repeat1394 < (int)(publiItems.size()); _repeat1394++) {
+					for(int _repeat1394 = 0; _repeat1394 < publiItems.size(); _repeat1394++) {
 						if (nameList.get((int)commentPos).equals(userName)) {
 							commentBuffer = commentList.get((int)commentPos);
 							positions.add((double)(commentPos));
 							while (commentBuffer.length() > 0) {
-								commentParts.add(commentBuffer.substring((int)(0), (int)(commentBuffer.indexOf("♥"))));
-								commentBuffer = commentBuffer.substring((int)(commentBuffer.indexOf("♥") + 1), (int)(commentBuffer.length()));
+								commentParts.add(commentBuffer.substring(0, commentBuffer.indexOf("♥")));
+								commentBuffer = commentBuffer.substring(commentBuffer.indexOf("♥") + 1, commentBuffer.length());
 							}
 							commentCounts.add((double)(commentParts.size()));
 							commentParts.clear();
@@ -933,13 +933,13 @@ public class DocuActivity extends AppCompatActivity {
 	private void _animat(final ImageView _hear) {
 		barAnimA.setTarget(_hear);
 		barAnimA.setPropertyName("scaleX");
-		barAnimA.setFloatValues((float)(0.1));
-		barAnimA.setDuration((int)(125));
+		barAnimA.setFloatValues(0.1f);
+		barAnimA.setDuration(125);
 		barAnimA.start();
 		barAnimB.setTarget(_hear);
 		barAnimB.setPropertyName("scaleY");
-		barAnimB.setFloatValues((float)(0.2));
-		barAnimB.setDuration((int)(125));
+		barAnimB.setFloatValues(0.2f);
+		barAnimB.setDuration(125);
 		barAnimB.start();
 		alg = new TimerTask() {
 			@Override
@@ -950,19 +950,19 @@ public class DocuActivity extends AppCompatActivity {
 						_hear.setImageResource(R.drawable.heart);
 						barAnimA.setTarget(_hear);
 						barAnimA.setPropertyName("scaleX");
-						barAnimA.setFloatValues((float)(1));
-						barAnimA.setDuration((int)(125));
+						barAnimA.setFloatValues(1);
+						barAnimA.setDuration(125);
 						barAnimA.start();
 						barAnimB.setTarget(_hear);
 						barAnimB.setPropertyName("scaleY");
-						barAnimB.setFloatValues((float)(1));
-						barAnimB.setDuration((int)(125));
+						barAnimB.setFloatValues(1);
+						barAnimB.setDuration(125);
 						barAnimB.start();
 					}
 				});
 			}
 		};
-		_timer.schedule(alg, (int)(125));
+		_timer.schedule(alg, 125);
 	}
 	
 	
@@ -1064,22 +1064,22 @@ public class DocuActivity extends AppCompatActivity {
 								}
 								splitBuffer = voteListA.get((int)realIndex);
 								while (splitBuffer.length() > 0) {
-									finalVotesA.add(splitBuffer.substring((int)(0), (int)(splitBuffer.indexOf("π"))));
-									splitBuffer = splitBuffer.substring((int)(splitBuffer.indexOf("π") + 1), (int)(splitBuffer.length()));
+									finalVotesA.add(splitBuffer.substring(0, splitBuffer.indexOf("π")));
+									splitBuffer = splitBuffer.substring(splitBuffer.indexOf("π") + 1, splitBuffer.length());
 								}
-								_un.setText(String.valueOf((long)(finalVotesA.size())));
+								_un.setText(String.valueOf(finalVotesA.size()));
 								splitBuffer = voteListB.get((int)realIndex);
 								while (splitBuffer.length() > 0) {
-									finalVotesB.add(splitBuffer.substring((int)(0), (int)(splitBuffer.indexOf("π"))));
-									splitBuffer = splitBuffer.substring((int)(splitBuffer.indexOf("π") + 1), (int)(splitBuffer.length()));
+									finalVotesB.add(splitBuffer.substring(0, splitBuffer.indexOf("π")));
+									splitBuffer = splitBuffer.substring(splitBuffer.indexOf("π") + 1, splitBuffer.length());
 								}
-								_dos.setText(String.valueOf((long)(finalVotesB.size())));
+								_dos.setText(String.valueOf(finalVotesB.size()));
 								splitBuffer = voteListC.get((int)realIndex);
 								while (splitBuffer.length() > 0) {
-									finalVotesC.add(splitBuffer.substring((int)(0), (int)(splitBuffer.indexOf("π"))));
-									splitBuffer = splitBuffer.substring((int)(splitBuffer.indexOf("π") + 1), (int)(splitBuffer.length()));
+									finalVotesC.add(splitBuffer.substring(0, splitBuffer.indexOf("π")));
+									splitBuffer = splitBuffer.substring(splitBuffer.indexOf("π") + 1, splitBuffer.length());
 								}
-								_tre.setText(String.valueOf((long)(finalVotesC.size())));
+								_tre.setText(String.valueOf(finalVotesC.size()));
 								voteSum = finalVotesA.size() + finalVotesB.size() + finalVotesC.size();
 								_vun.setVisibility(View.VISIBLE);
 								_vdo.setVisibility(View.VISIBLE);
@@ -1087,17 +1087,17 @@ public class DocuActivity extends AppCompatActivity {
 								barAnimA.setTarget(_vcua);
 								barAnimA.setPropertyName("scaleX");
 								barAnimA.setFloatValues((float)((finalVotesA.size() / voteSum) * 100));
-								barAnimA.setDuration((int)(500));
+								barAnimA.setDuration(500);
 								barAnimA.start();
 								barAnimB.setTarget(_vcin);
 								barAnimB.setPropertyName("scaleX");
 								barAnimB.setFloatValues((float)((finalVotesB.size() / voteSum) * 100));
-								barAnimB.setDuration((int)(500));
+								barAnimB.setDuration(500);
 								barAnimB.start();
 								barAnimC.setTarget(_vsei);
 								barAnimC.setPropertyName("scaleX");
 								barAnimC.setFloatValues((float)((finalVotesC.size() / voteSum) * 100));
-								barAnimC.setDuration((int)(500));
+								barAnimC.setDuration(500);
 								barAnimC.start();
 								finalVotesA.clear();
 								finalVotesB.clear();
@@ -1138,8 +1138,8 @@ public class DocuActivity extends AppCompatActivity {
 		// Splits the "π"-separated voter names of the current item into _list
 		likeBuffer = _prelist.get((int)dataIndex);
 		while (likeBuffer.length() > 0) {
-			_list.add(likeBuffer.substring((int)(0), (int)(likeBuffer.indexOf("π"))));
-			likeBuffer = likeBuffer.substring((int)(likeBuffer.indexOf("π") + 1), (int)(likeBuffer.length()));
+			_list.add(likeBuffer.substring(0, likeBuffer.indexOf("π")));
+			likeBuffer = likeBuffer.substring(likeBuffer.indexOf("π") + 1, likeBuffer.length());
 		}
 		_tv.setText(_altlist.get((int)dataIndex));
 	}
@@ -1326,11 +1326,11 @@ public class DocuActivity extends AppCompatActivity {
 					cont.setLinksClickable(true);
 					likeBuffer = likeList.get((int)dataIndex);
 					while (likeBuffer.length() > 0) {
-						likeNames.add(likeBuffer.substring((int)(0), (int)(likeBuffer.indexOf("π"))));
-						likeBuffer = likeBuffer.substring((int)(likeBuffer.indexOf("π") + 1), (int)(likeBuffer.length()));
+						likeNames.add(likeBuffer.substring(0, likeBuffer.indexOf("π")));
+						likeBuffer = likeBuffer.substring(likeBuffer.indexOf("π") + 1, likeBuffer.length());
 					}
 					if (likeNames.size() > 0) {
-						contlikes.setText(String.valueOf((long)(likeNames.size())));
+						contlikes.setText(String.valueOf(likeNames.size()));
 						contlikes.setVisibility(View.VISIBLE);
 						if (likeNames.contains(userName)) {
 							ilikes.setImageResource(R.drawable.heart);
@@ -1340,11 +1340,11 @@ public class DocuActivity extends AppCompatActivity {
 					likeNames.clear();
 					likeBuffer = commentList.get((int)dataIndex);
 					while (likeBuffer.length() > 0) {
-						commentItems.add(likeBuffer.substring((int)(0), (int)(likeBuffer.indexOf("♥"))));
-						likeBuffer = likeBuffer.substring((int)(likeBuffer.indexOf("♥") + 1), (int)(likeBuffer.length()));
+						commentItems.add(likeBuffer.substring(0, likeBuffer.indexOf("♥")));
+						likeBuffer = likeBuffer.substring(likeBuffer.indexOf("♥") + 1, likeBuffer.length());
 					}
 					if (commentItems.size() > 0) {
-						contcoment.setText(String.valueOf((long)(commentItems.size())));
+						contcoment.setText(String.valueOf(commentItems.size()));
 						contcoment.setVisibility(View.VISIBLE);
 					}
 					commentItems.clear();
@@ -1368,9 +1368,9 @@ public class DocuActivity extends AppCompatActivity {
 								barra.setScaleX((float)((finalVotesA.size() / voteSum) * 100));
 								barrb.setScaleX((float)((finalVotesB.size() / voteSum) * 100));
 								barrc.setScaleX((float)((finalVotesC.size() / voteSum) * 100));
-								vot_c.setText(String.valueOf((long)(finalVotesC.size())));
-								vot_b.setText(String.valueOf((long)(finalVotesB.size())));
-								vot_a.setText(String.valueOf((long)(finalVotesA.size())));
+								vot_c.setText(String.valueOf(finalVotesC.size()));
+								vot_b.setText(String.valueOf(finalVotesB.size()));
+								vot_a.setText(String.valueOf(finalVotesA.size()));
 								_Enable(alt_a, alt_b, alt_c, false);
 								if (finalVotesA.contains(userName)) {
 									alt_a.setChecked(true);
@@ -1463,10 +1463,10 @@ public class DocuActivity extends AppCompatActivity {
 											}
 											splitBuffer = likeList.get((int)finalPos);
 											while (splitBuffer.length() > 0) {
-												likeNames.add(splitBuffer.substring((int)(0), (int)(splitBuffer.indexOf("π"))));
-												splitBuffer = splitBuffer.substring((int)(splitBuffer.indexOf("π") + 1), (int)(splitBuffer.length()));
+												likeNames.add(splitBuffer.substring(0, splitBuffer.indexOf("π")));
+												splitBuffer = splitBuffer.substring(splitBuffer.indexOf("π") + 1, splitBuffer.length());
 											}
-											contlikes.setText(String.valueOf((long)(likeNames.size())));
+											contlikes.setText(String.valueOf(likeNames.size()));
 											contlikes.setVisibility(View.VISIBLE);
 											linlike.setEnabled(false);
 											_animat(ilikes);
@@ -1510,7 +1510,7 @@ public class DocuActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View _view) {
 					finalPos = pushKeys.size() - (_position + 1);
-					dnot.edit().putString("lang", String.valueOf((long)(publiItems.size()))).commit();
+					dnot.edit().putString("lang", String.valueOf(publiItems.size())).commit();
 					dnot.edit().putString("posi", String.valueOf((long)(_position))).commit();
 					dnot.edit().putString("tipo", typeList.get((int)finalPos)).commit();
 					dnot.edit().putString("fotper", profilePhotoUrls.get((int)finalPos)).commit();
@@ -1533,7 +1533,7 @@ public class DocuActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					rom = Calendar.getInstance();
 					unodos.edit().putString("cal", String.valueOf(rom.getTimeInMillis())).commit();
-					fileKey = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
+					fileKey = cont.getText().toString().substring(7, cont.getText().toString().length() - 1);
 					debk.edit().putString(fileKey, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", fileKey).commit();
 					irA.setClass(getApplicationContext(), MeprActivity.class);
@@ -1545,7 +1545,7 @@ public class DocuActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					rom = Calendar.getInstance();
 					unodos.edit().putString("cal", String.valueOf(rom.getTimeInMillis())).commit();
-					fileKey = cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1));
+					fileKey = cont.getText().toString().substring(7, cont.getText().toString().length() - 1);
 					debk.edit().putString(fileKey, tvlink.getText().toString()).commit();
 					debk.edit().putString("key", fileKey).commit();
 					irA.setComponent(null);
@@ -1557,7 +1557,7 @@ public class DocuActivity extends AppCompatActivity {
 			ishar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_Share("Estoy leyendo ".concat(cont.getText().toString().substring((int)(7), (int)(cont.getText().toString().length() - 1)).concat("\n".concat(tvlink.getText().toString()))));
+					_Share("Estoy leyendo ".concat(cont.getText().toString().substring(7, cont.getText().toString().length() - 1).concat("\n".concat(tvlink.getText().toString()))));
 				}
 			});
 			

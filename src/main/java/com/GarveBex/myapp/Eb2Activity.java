@@ -564,7 +564,7 @@ public class Eb2Activity extends AppCompatActivity {
 							loginPrefs.edit().putString("ign", "0").commit();
 							ope.setClass(getApplicationContext(), MainActivity.class);
 							startActivity(ope);
-							for(int _repeat26 = 0; _repeat26 < (int)(3); _repeat26++) {
+							for(int _repeat26 = 0; _repeat26 < 3; _repeat26++) {
 								finish();
 							}
 						}
@@ -602,8 +602,8 @@ public class Eb2Activity extends AppCompatActivity {
 					// retargets it before starting.
 					despl.setTarget(despig);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(-90));
-					despl.setDuration((int)(250));
+					despl.setFloatValues(-90);
+					despl.setDuration(250);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -616,14 +616,14 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(125));
+					_timer.schedule(inse, 125);
 					despla = 1;
 				}
 				else {
 					despl.setTarget(despig);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(0));
-					despl.setDuration((int)(250));
+					despl.setFloatValues(0);
+					despl.setDuration(250);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -636,7 +636,7 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(125));
+					_timer.schedule(inse, 125);
 					despla = 0;
 				}
 			}
@@ -647,7 +647,7 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = pais.get((int)_position);
+				texsel = pais.get(_position);
 				// A Spinner also fires this for its initial and restored selection, so the
 				// placeholder check keeps "Selecciona un país" out of the database.
 				if (!texsel.equals("Selecciona un país")) {
@@ -686,14 +686,14 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = dia.get((int)_position);
+				texsel = dia.get(_position);
 				// Skips the "Día" placeholder, the same way the country listener skips its
 				// placeholder.
 				if (!texsel.equals("Día")) {
 					// Builds "día-mes-año-" with a trailing dash from the current spinner
 					// positions, e.g. "5-Marzo-1990-". If another spinner still shows its
 					// placeholder, that placeholder text goes into the value, e.g. "5-Mes-Año-".
-					col.put("Nacim", texsel.concat("-".concat(mes.get((int)spmes.getSelectedItemPosition()).concat("-".concat(ano.get((int)spano.getSelectedItemPosition()).concat("-"))))));
+					col.put("Nacim", texsel.concat("-".concat(mes.get(spmes.getSelectedItemPosition()).concat("-".concat(ano.get(spano.getSelectedItemPosition()).concat("-"))))));
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (dia.contains("Día")) {
 						dia.remove(dia.indexOf("Día"));
@@ -716,10 +716,10 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = mes.get((int)_position);
+				texsel = mes.get(_position);
 				if (!texsel.equals("Mes")) {
 					// Same format as the day listener, with the month taken from this selection.
-					col.put("Nacim", dia.get((int)spdia.getSelectedItemPosition()).concat("-".concat(texsel.concat("-".concat(ano.get((int)spano.getSelectedItemPosition()).concat("-"))))));
+					col.put("Nacim", dia.get(spdia.getSelectedItemPosition()).concat("-".concat(texsel.concat("-".concat(ano.get(spano.getSelectedItemPosition()).concat("-"))))));
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (mes.contains("Mes")) {
 						mes.remove(mes.indexOf("Mes"));
@@ -742,10 +742,10 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = ano.get((int)_position);
+				texsel = ano.get(_position);
 				if (!texsel.equals("Año")) {
 					// Same format as the day listener, with the year taken from this selection.
-					col.put("Nacim", dia.get((int)spdia.getSelectedItemPosition()).concat("-".concat(mes.get((int)spmes.getSelectedItemPosition()).concat("-".concat(texsel.concat("-"))))));
+					col.put("Nacim", dia.get(spdia.getSelectedItemPosition()).concat("-".concat(mes.get(spmes.getSelectedItemPosition()).concat("-".concat(texsel.concat("-"))))));
 					informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 					if (ano.contains("Año")) {
 						ano.remove(ano.indexOf("Año"));
@@ -770,7 +770,7 @@ public class Eb2Activity extends AppCompatActivity {
 				
 				// There is no placeholder here. Every selection is written, including the one
 				// restored at startup.
-				texsel = sexOptions.get((int)_position);
+				texsel = sexOptions.get(_position);
 				col.put("Sexo", texsel);
 				informacion.child(loginPrefs.getString("key", "")).updateChildren(col);
 				nomlis.edit().putString("psex", texsel).commit();
@@ -790,8 +790,8 @@ public class Eb2Activity extends AppCompatActivity {
 				if (despla1 == 0) {
 					despl.setTarget(despil);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(-90));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(-90);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -804,14 +804,14 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla1 = 1;
 				}
 				else {
 					despl.setTarget(despil);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(0));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(0);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -824,7 +824,7 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla1 = 0;
 				}
 			}
@@ -850,7 +850,7 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = especi.get((int)_position);
+				texsel = especi.get(_position);
 				// Only the spinner matching the user's profile type (2 = specialist) writes
 				// "Perfil". The hidden spinner also fires on its initial selection and must not
 				// overwrite the value.
@@ -904,8 +904,8 @@ public class Eb2Activity extends AppCompatActivity {
 				if (despla2 == 0) {
 					despl.setTarget(delpia);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(-90));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(-90);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -918,14 +918,14 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla2 = 1;
 				}
 				else {
 					despl.setTarget(delpia);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(0));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(0);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -938,7 +938,7 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla2 = 0;
 				}
 			}
@@ -963,7 +963,7 @@ public class Eb2Activity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
 				
-				texsel = carrer.get((int)_position);
+				texsel = carrer.get(_position);
 				// The same gate applies to the student case: only varperf 1 writes the career.
 				if (varperf == 1) {
 					col.put("Perfil", texsel);
@@ -1008,8 +1008,8 @@ public class Eb2Activity extends AppCompatActivity {
 				if (despla3 == 0) {
 					despl.setTarget(despic);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(-90));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(-90);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -1022,14 +1022,14 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla3 = 1;
 				}
 				else {
 					despl.setTarget(despic);
 					despl.setPropertyName("rotation");
-					despl.setFloatValues((float)(0));
-					despl.setDuration((int)(200));
+					despl.setFloatValues(0);
+					despl.setDuration(200);
 					despl.start();
 					inse = new TimerTask() {
 						@Override
@@ -1042,7 +1042,7 @@ public class Eb2Activity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(inse, (int)(100));
+					_timer.schedule(inse, 100);
 					despla3 = 0;
 				}
 			}
@@ -1329,8 +1329,8 @@ public class Eb2Activity extends AppCompatActivity {
 		_List_pais();
 		// Years run from the current year minus 16 down over 55 entries. For a current year Y, the
 		// list goes from Y−16 to Y−70, newest first.
-		resfe = Double.parseDouble(new SimpleDateFormat("yyyy").format(alg.getTime())) - (double) 16;
-		for (int _repeat111 = 0; _repeat111 < (int)(55); _repeat111++) {
+		resfe = Double.parseDouble(new SimpleDateFormat("yyyy").format(alg.getTime())) - 16;
+		for (int _repeat111 = 0; _repeat111 < 55; _repeat111++) {
 			ano.add(String.valueOf((long)(resfe)));
 			resfe--;
 		}
@@ -1350,7 +1350,7 @@ public class Eb2Activity extends AppCompatActivity {
 		spmes.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, mes));
 		resfe = 1;
 		// Days 1 to 31 are offered for every month. No per-month limit is applied.
-		for (int _repeat132 = 0; _repeat132 < (int)(31); _repeat132++) {
+		for (int _repeat132 = 0; _repeat132 < 31; _repeat132++) {
 			dia.add(String.valueOf((long)(resfe)));
 			resfe++;
 		}
@@ -1376,7 +1376,7 @@ public class Eb2Activity extends AppCompatActivity {
 		if (perf.contains("Estudiante")) {
 			// "Estudiante de " is 14 characters, so substring(14) yields the career that was saved
 			// at the spicarr listener. Changing that prefix means changing this offset too.
-			spicarr.setSelection((int)carrer.indexOf(perf.substring((int)(14), (int)(perf.length()))));
+			spicarr.setSelection(carrer.indexOf(perf.substring(14, perf.length())));
 			// A student sees only the career section, so the work section is hidden and varperf is
 			// set to 1.
 			linear125.setVisibility(View.GONE);
@@ -1386,7 +1386,7 @@ public class Eb2Activity extends AppCompatActivity {
 			// "Profesional especialista en " is 28 characters, so substring(28) yields the
 			// specialty saved at the spiespeci listener. A stored "perfi" shorter than 28
 			// characters makes substring throw, and that includes an empty value.
-			spiespeci.setSelection((int)especi.indexOf(perf.substring((int)(28), (int)(perf.length()))));
+			spiespeci.setSelection(especi.indexOf(perf.substring(28, perf.length())));
 			// A specialist sees only the work section, so the academic section is hidden and
 			// varperf is set to 2.
 			linear126.setVisibility(View.GONE);
@@ -1438,7 +1438,7 @@ public class Eb2Activity extends AppCompatActivity {
 						_filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _data.getData()));
 					}
 				}
-				FileUtil.resizeBitmapFileToCircle(_filePath.get((int)(0)), "/storage/emulated/0/ClickMedic/Perfil/foto1.jpg");
+				FileUtil.resizeBitmapFileToCircle(_filePath.get(0), "/storage/emulated/0/ClickMedic/Perfil/foto1.jpg");
 				// The display copy is a third of the screen width after 24 px: 1080 px wide gives
 				// (1080 − 24) / 3 = 352.
 				FileUtil.resizeBitmapFileRetainRatio("/storage/emulated/0/ClickMedic/Perfil/foto1.jpg", "/storage/emulated/0/ClickMedic/Perfil/foto2.jpg", (SketchwareUtil.getDisplayWidthPixels(getApplicationContext()) - 24) / 3);
@@ -1729,8 +1729,8 @@ public class Eb2Activity extends AppCompatActivity {
 						// missing. This keeps _lista and lkey the same length and aligned.
 						_lista.clear();
 						lkey.clear();
-						posi = (double) 0;
-						for (int _repeat81 = 0; _repeat81 < (int)(datos.size()); _repeat81++) {
+						posi = 0;
+						for (int _repeat81 = 0; _repeat81 < datos.size(); _repeat81++) {
 							if (datos.get((int)posi).containsKey(_keybus)) {
 								_lista.add(datos.get((int)posi).get(_keybus).toString());
 							}
@@ -1748,7 +1748,7 @@ public class Eb2Activity extends AppCompatActivity {
 						// _lista and lkey were filled in step, so the same index names the same
 						// record. This requires a record whose "Key" equals the stored key. If
 						// none matches, indexOf returns -1 and get(-1) throws.
-						conte = _lista.get((int)lkey.indexOf(loginPrefs.getString("key", "")));
+						conte = _lista.get(lkey.indexOf(loginPrefs.getString("key", "")));
 						_visib.setText(conte);
 						// The read-back value is kept in nomlis under the database field name,
 						// which is where initializeLogic reads it at startup.

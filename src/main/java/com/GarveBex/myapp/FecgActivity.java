@@ -166,7 +166,7 @@ public class FecgActivity extends AppCompatActivity {
 					}
 					// Going back to the placeholder lets the same share option be picked again,
 					// because reselecting the current item fires no callback.
-					spinner4.setSelection((int)(0));
+					spinner4.setSelection(0);
 				}
 			}
 			
@@ -305,7 +305,7 @@ public class FecgActivity extends AppCompatActivity {
 						}
 					};
 					// Shows the tip one second after the result is written.
-					_timer.schedule(comp, (int)(1000));
+					_timer.schedule(comp, 1000);
 				}
 			}
 		});

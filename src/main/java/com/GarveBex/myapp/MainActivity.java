@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 				if (creacuen.getText().toString().equals("REGISTRARSE")) {
 					if (Ncomp.length() > 2 && correo.length() > 4) {
 						if (sspec.getSelectedItemPosition() > 0 || scarr.getSelectedItemPosition() > 0) {
-							if (correo.contains(" @".substring((int)(1), (int)(2))) && !correo.contains(" ") && !correo.contains("\n") && correo.contains(".")) {
+							if (correo.contains(" @".substring(1, 2)) && !correo.contains(" ") && !correo.contains("\n") && correo.contains(".")) {
 								if (Cvisib.length() > 7 || Cinvis.length() > 7) {
 									ext = false;
 									usuario.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 												_e.printStackTrace();
 											}
 											posit = 0;
-											for(int _repeat2 = 0; _repeat2 < (int)(Mnomb.size()); _repeat2++) {
+											for(int _repeat2 = 0; _repeat2 < Mnomb.size(); _repeat2++) {
 												nomb.add(Mnomb.get((int)posit).get("Correo").toString());
 												posit++;
 											}
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
 																			_e.printStackTrace();
 																		}
 																		posit = 0;
-																		for(int _repeat31 = 0; _repeat31 < (int)(Mnomb.size()); _repeat31++) {
+																		for(int _repeat31 = 0; _repeat31 < Mnomb.size(); _repeat31++) {
 																			nomb.add(Mnomb.get((int)posit).get("Correo").toString());
 																			posit++;
 																		}
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 														});
 													}
 												};
-												_timer.scheduleAtFixedRate(post, (int)(0), (int)(250));
+												_timer.scheduleAtFixedRate(post, 0, 250);
 											}
 										}
 										@Override
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
 											});
 										}
 									};
-									_timer.schedule(post1, (int)(4000));
+									_timer.schedule(post1, 4000);
 								}
 								else {
 									contravisi.setText("");
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 							lperfi.clear();
 							lkey.clear();
 							posit = 0;
-							for(int _repeat9 = 0; _repeat9 < (int)(Mnomb.size()); _repeat9++) {
+							for(int _repeat9 = 0; _repeat9 < Mnomb.size(); _repeat9++) {
 								lcorr.add(Mnomb.get((int)posit).get("Correo").toString());
 								contr.add(Mnomb.get((int)posit).get("Contraseña").toString());
 								nomb.add(Mnomb.get((int)posit).get("Nombre").toString());
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 									});
 								}
 							};
-							_timer.schedule(post, (int)(4000));
+							_timer.schedule(post, 4000);
 						}
 						@Override
 						public void onCancelled(DatabaseError _databaseError) {
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(post, (int)(3050));
+				_timer.schedule(post, 3050);
 			}
 		});
 		
@@ -466,8 +466,8 @@ public class MainActivity extends AppCompatActivity {
 					lyestu.setVisibility(View.GONE);
 					tvo.setVisibility(View.GONE);
 					lyprofe.setVisibility(View.GONE);
-					sspec.setSelection((int)(0));
-					scarr.setSelection((int)(0));
+					sspec.setSelection(0);
+					scarr.setSelection(0);
 					tvestud.setTextColor(0xFF000000);
 					tvprof.setTextColor(0xFF000000);
 					tvestud.setText("Estudiante");
@@ -499,18 +499,18 @@ public class MainActivity extends AppCompatActivity {
 				nombre = _charSeq;
 				if (nombre.contains("  ")) {
 					nombre = nombre.replace("  ", " ");
-					nombre = nombre.substring((int)(0), (int)(1)).toUpperCase().concat(nombre.substring((int)(1), (int)(nombre.length())));
-					col = nombre.substring((int)(nombre.length() - 1), (int)(nombre.length()));
+					nombre = nombre.substring(0, 1).toUpperCase().concat(nombre.substring(1, nombre.length()));
+					col = nombre.substring(nombre.length() - 1, nombre.length());
 					if (col.equals(" ") || col.equals("\n")) {
-						nombre = nombre.substring((int)(0), (int)(nombre.length() - 1));
+						nombre = nombre.substring(0, nombre.length() - 1);
 					}
 				}
 				else {
 					if (_charSeq.length() > 0) {
-						nombre = nombre.substring((int)(0), (int)(1)).toUpperCase().concat(nombre.substring((int)(1), (int)(nombre.length())));
-						col = nombre.substring((int)(nombre.length() - 1), (int)(nombre.length()));
+						nombre = nombre.substring(0, 1).toUpperCase().concat(nombre.substring(1, nombre.length()));
+						col = nombre.substring(nombre.length() - 1, nombre.length());
 						if (col.equals(" ") || col.equals("\n")) {
-							nombre = nombre.substring((int)(0), (int)(nombre.length() - 1));
+							nombre = nombre.substring(0, nombre.length() - 1);
 						}
 					}
 				}
@@ -534,18 +534,18 @@ public class MainActivity extends AppCompatActivity {
 				apellido = _charSeq;
 				if (apellido.contains("  ")) {
 					apellido = apellido.replace("  ", " ");
-					apellido = apellido.substring((int)(0), (int)(1)).toUpperCase().concat(apellido.substring((int)(1), (int)(apellido.length())));
-					col = apellido.substring((int)(apellido.length() - 1), (int)(apellido.length()));
+					apellido = apellido.substring(0, 1).toUpperCase().concat(apellido.substring(1, apellido.length()));
+					col = apellido.substring(apellido.length() - 1, apellido.length());
 					if (col.equals(" ") || col.equals("\n")) {
-						apellido = apellido.substring((int)(0), (int)(apellido.length() - 1));
+						apellido = apellido.substring(0, apellido.length() - 1);
 					}
 				}
 				else {
 					if (_charSeq.length() > 0) {
-						apellido = apellido.substring((int)(0), (int)(1)).toUpperCase().concat(apellido.substring((int)(1), (int)(apellido.length())));
-						col = apellido.substring((int)(apellido.length() - 1), (int)(apellido.length()));
+						apellido = apellido.substring(0, 1).toUpperCase().concat(apellido.substring(1, apellido.length()));
+						col = apellido.substring(apellido.length() - 1, apellido.length());
 						if (col.equals(" ") || col.equals("\n")) {
-							apellido = apellido.substring((int)(0), (int)(apellido.length() - 1));
+							apellido = apellido.substring(0, apellido.length() - 1);
 						}
 					}
 				}
@@ -583,9 +583,9 @@ public class MainActivity extends AppCompatActivity {
 				final int _position = _param3;
 				if (_position > 0) {
 					perf = 1;
-					sspec.setSelection((int)(0));
+					sspec.setSelection(0);
 					lyprofe.setVisibility(View.GONE);
-					usuar.put("Perfil", tvestud.getText().toString().concat(" ".concat(carrer.get((int)scarr.getSelectedItemPosition()))));
+					usuar.put("Perfil", tvestud.getText().toString().concat(" ".concat(carrer.get(scarr.getSelectedItemPosition()))));
 				}
 			}
 			
@@ -616,9 +616,9 @@ public class MainActivity extends AppCompatActivity {
 				final int _position = _param3;
 				if (_position > 0) {
 					perf = 0;
-					scarr.setSelection((int)(0));
+					scarr.setSelection(0);
 					lyestu.setVisibility(View.GONE);
-					usuar.put("Perfil", tvprof.getText().toString().concat(" ".concat(especi.get((int)sspec.getSelectedItemPosition()))));
+					usuar.put("Perfil", tvprof.getText().toString().concat(" ".concat(especi.get(sspec.getSelectedItemPosition()))));
 				}
 			}
 			
@@ -719,8 +719,8 @@ public class MainActivity extends AppCompatActivity {
 				lyestu.setVisibility(View.GONE);
 				tvo.setVisibility(View.GONE);
 				lyprofe.setVisibility(View.GONE);
-				sspec.setSelection((int)(0));
-				scarr.setSelection((int)(0));
+				sspec.setSelection(0);
+				scarr.setSelection(0);
 				tvestud.setTextColor(0xFF000000);
 				tvprof.setTextColor(0xFF000000);
 				tvestud.setText("Estudiante");
@@ -1008,8 +1008,8 @@ public class MainActivity extends AppCompatActivity {
 					public void run() {
 						mov.setTarget(imageview1);
 						mov.setPropertyName("scaleX");
-						mov.setFloatValues((float)(0), (float)(1));
-						mov.setDuration((int)(500));
+						mov.setFloatValues(0, 1);
+						mov.setDuration(500);
 						mov.start();
 						post = new TimerTask() {
 							@Override
@@ -1019,14 +1019,14 @@ public class MainActivity extends AppCompatActivity {
 									public void run() {
 										mov.setTarget(textview7);
 										mov.setPropertyName("scaleX");
-										mov.setFloatValues((float)(0), (float)(1));
-										mov.setDuration((int)(500));
+										mov.setFloatValues(0, 1);
+										mov.setDuration(500);
 										mov.start();
 									}
 								});
 							}
 						};
-						_timer.schedule(post, (int)(500));
+						_timer.schedule(post, 500);
 						post = new TimerTask() {
 							@Override
 							public void run() {
@@ -1039,12 +1039,12 @@ public class MainActivity extends AppCompatActivity {
 								});
 							}
 						};
-						_timer.schedule(post, (int)(3000));
+						_timer.schedule(post, 3000);
 					}
 				});
 			}
 		};
-		_timer.schedule(post, (int)(1000));
+		_timer.schedule(post, 1000);
 	}
 	
 	private void _inisiar() {
@@ -1096,7 +1096,7 @@ public class MainActivity extends AppCompatActivity {
 		nomlis.edit().putString("FÍSICA", "0").commit();
 		nomlis.edit().putString("NUTRICIÓN", "0").commit();
 		nomlis.edit().putString("posit", "-1").commit();
-		irNv.edit().putString("opyco", String.valueOf((long)(dia.getTimeInMillis() / 86400000))).commit();
+		irNv.edit().putString("opyco", String.valueOf(dia.getTimeInMillis() / 86400000)).commit();
 		irNv.edit().putString("bv", "x").commit();
 		irNv.edit().putString("bv0", "x").commit();
 		unodos.edit().putString("cal", "0").commit();
@@ -1146,7 +1146,7 @@ public class MainActivity extends AppCompatActivity {
 		env.edit().putString("nutr", "0").commit();
 		env.edit().putString("docu", "0").commit();
 		if (user.getString("name", "").length() < 1) {
-			codg.edit().putString("num", String.valueOf((long)(SketchwareUtil.getRandom((int)(0), (int)(10000000))))).commit();
+			codg.edit().putString("num", String.valueOf(SketchwareUtil.getRandom(0, 10000000))).commit();
 			user.edit().putString("name", new SimpleDateFormat("yyyy-MM-dd").format(dia.getTime()).concat("/".concat(codg.getString("num", "")))).commit();
 		}
 	}
@@ -1198,7 +1198,7 @@ public class MainActivity extends AppCompatActivity {
 					_e.printStackTrace();
 				}
 				posit = 0;
-				for(int _repeat8 = 0; _repeat8 < (int)(datperf.size()); _repeat8++) {
+				for(int _repeat8 = 0; _repeat8 < datperf.size(); _repeat8++) {
 					_listening(cargal, "Cargoactual", datperf);
 					_listening(carganl, "Cargoanter", datperf);
 					_listening(cuidal, "Ciudad", datperf);
@@ -1229,13 +1229,13 @@ public class MainActivity extends AppCompatActivity {
 				nomlis.edit().putString("Ciudad", cuidal.get((int)indicdat)).commit();
 				fech = naciml.get((int)indicdat);
 				while (fech.length() > 0) {
-					dimean.add(fech.substring((int)(0), (int)(fech.indexOf("-"))));
-					fech = fech.substring((int)(fech.indexOf("-") + 1), (int)(fech.length()));
+					dimean.add(fech.substring(0, fech.indexOf("-")));
+					fech = fech.substring(fech.indexOf("-") + 1, fech.length());
 				}
 				if (dimean.size() > 0) {
-					nomlis.edit().putString("pdia", dimean.get((int)(0))).commit();
-					nomlis.edit().putString("pmes", dimean.get((int)(1))).commit();
-					nomlis.edit().putString("paño", dimean.get((int)(2))).commit();
+					nomlis.edit().putString("pdia", dimean.get(0)).commit();
+					nomlis.edit().putString("pmes", dimean.get(1)).commit();
+					nomlis.edit().putString("paño", dimean.get(2)).commit();
 				}
 				dimean.clear();
 				nomlis.edit().putString("Empleoactual", empleacl.get((int)indicdat)).commit();

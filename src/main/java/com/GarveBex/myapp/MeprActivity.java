@@ -157,8 +157,8 @@ public class MeprActivity extends AppCompatActivity {
 					
 					gir.setTarget(linear12);
 					gir.setPropertyName("scaleX");
-					gir.setFloatValues((float)(0.5d));
-					gir.setDuration((int)(3000));
+					gir.setFloatValues(0.5f);
+					gir.setDuration(3000);
 					gir.setRepeatMode(ObjectAnimator.RESTART);
 					gir.start();
 					btn = new TimerTask() {
@@ -171,8 +171,8 @@ public class MeprActivity extends AppCompatActivity {
 									public void run() {
 										gir.setTarget(linear12);
 										gir.setPropertyName("scaleX");
-										gir.setFloatValues((float)(0.75d));
-										gir.setDuration((int)(3000));
+										gir.setFloatValues(0.75f);
+										gir.setDuration(3000);
 										gir.setRepeatMode(ObjectAnimator.RESTART);
 										gir.start();
 									}
@@ -181,7 +181,7 @@ public class MeprActivity extends AppCompatActivity {
 					};
 					// The second stage fires 3 s after the page starts, when the first 3 s
 					// animation to 0.5 has run its course, and carries the bar on to 0.75.
-					_timer.schedule(btn, (int)(3000));
+					_timer.schedule(btn, 3000);
 					// h is 1 while a page is loading and goes back to 0 in onPageFinished.
 					h = 1;
 					// Direct download links are handed to an external app
@@ -199,8 +199,8 @@ public class MeprActivity extends AppCompatActivity {
 				public void onPageFinished(WebView _webView, String _pageUrl) {
 					gir.setTarget(linear12);
 					gir.setPropertyName("scaleX");
-					gir.setFloatValues((float)(1));
-					gir.setDuration((int)(1000));
+					gir.setFloatValues(1);
+					gir.setDuration(1000);
 					gir.setRepeatMode(ObjectAnimator.RESTART);
 					gir.start();
 					// btn is reassigned here, but a task already scheduled from onPageStarted
@@ -218,7 +218,7 @@ public class MeprActivity extends AppCompatActivity {
 					};
 					// linear11 is hidden 100 ms after the page finishes, while the 1 s stretch of
 					// linear12 to full width is still running.
-					_timer.schedule(btn, (int)(100));
+					_timer.schedule(btn, 100);
 					h = 0;
 					SketchwareUtil.showMessage(getApplicationContext(), "listo");
 					super.onPageFinished(_webView, _pageUrl);
