@@ -694,38 +694,38 @@ public class CalcActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		// Style 1 is Typeface.BOLD. Since the asset is a regular-weight font, the platform draws a
-		// synthetic bold. Each line loads the font from assets again.
-		gen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		escogl.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		ecglac.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		aclcre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		inmaco.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		peid.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		fpark.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		gaur.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		pamr.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		rdle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		brani.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		medint.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		esnor.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		gaca.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		fcen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		esep.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		obst.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		bicl.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		bimo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		pfe.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		capu.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		egpfur.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		egpau.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		apga.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		uci.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		apii.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		puso.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		cha2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		hem.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		inprre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+		// Since the asset is a regular-weight font, the platform draws a synthetic bold. Each line
+		// loads the font from assets again.
+		gen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		escogl.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		ecglac.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		aclcre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		inmaco.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		peid.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		fpark.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		gaur.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		pamr.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		rdle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		brani.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		medint.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		esnor.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		gaca.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		fcen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		esep.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		obst.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		bicl.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		bimo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		pfe.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		capu.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		egpfur.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		egpau.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		apga.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		uci.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		apii.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		puso.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		cha2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		hem.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		inprre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 		// col is replaced with a fresh empty map on every creation.
 		col = new HashMap<>();
 		// Position 0 is a placeholder shown while the spinner is closed. Entries 1 to 5 must stay

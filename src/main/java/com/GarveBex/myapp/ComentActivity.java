@@ -493,7 +493,7 @@ public class ComentActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		nomb = dnot.getString("nomb", "");
 		nombus = irNv.getString("nomb", "");
-		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
+		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
 		posuni = (Double.parseDouble(dnot.getString("lang", ""))) - (Double.parseDouble(dnot.getString("posi", "")));
 		publi.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
@@ -732,9 +732,9 @@ public class ComentActivity extends AppCompatActivity {
 			alt_b.setChecked(false);
 			alt_c.setChecked(false);
 			if (_position == 0) {
-				nombre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-				tvperfil.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-				cont.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
+				nombre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+				tvperfil.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+				cont.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
 				if (dnot.getString("fotper", "").length() > 0) {
 					Glide.with(getApplicationContext()).load(Uri.parse(dnot.getString("fotper", ""))).into(imageview1);
 				}
@@ -753,7 +753,7 @@ public class ComentActivity extends AppCompatActivity {
 				_Crack(mg, finmg, contlikes);
 				if (finmg.size() > 0) {
 					contlikes.setVisibility(View.VISIBLE);
-					contlikes.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+					contlikes.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 					if (finmg.contains(nombus)) {
 						ilikes.setImageResource(R.drawable.heart);
 						ilikes.setEnabled(false);
@@ -764,9 +764,9 @@ public class ComentActivity extends AppCompatActivity {
 					alt_a.setText(dnot.getString("alt-a", ""));
 					alt_b.setText(dnot.getString("alt-b", ""));
 					alt_c.setText(dnot.getString("alt-c", ""));
-					alt_a.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-					alt_b.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-					alt_c.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
+					alt_a.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+					alt_b.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+					alt_c.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
 					lialtern.setVisibility(View.VISIBLE);
 					if (votc.size() > 0) {
 						posfin = votc.size() - 1;
@@ -1069,8 +1069,8 @@ public class ComentActivity extends AppCompatActivity {
 					android.text.util.Linkify.addLinks(comentar, android.text.util.Linkify.ALL);
 					comentar.setLinkTextColor(Color.parseColor("#009688"));
 					comentar.setLinksClickable(true);
-					nomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-					comentar.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
+					nomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+					comentar.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
 				}
 				posicoment++;
 				posifincoment--;
@@ -1235,9 +1235,9 @@ public class ComentActivity extends AppCompatActivity {
 				_vcua.setVisibility(View.VISIBLE);
 				_vcin.setVisibility(View.VISIBLE);
 				_vsei.setVisibility(View.VISIBLE);
-				_tvuno.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-				_tvdos.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-				_tvtre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+				_tvuno.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+				_tvdos.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+				_tvtre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 			}
 			
 			@Override
@@ -1266,7 +1266,7 @@ public class ComentActivity extends AppCompatActivity {
 			_alt.setChecked(true);
 		}
 		_lalt.setVisibility(View.VISIBLE);
-		_vot.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+		_vot.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 	}
 	
 	

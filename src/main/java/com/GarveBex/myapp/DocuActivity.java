@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.text.util.Linkify;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -649,7 +650,7 @@ public class DocuActivity extends AppCompatActivity {
 			};
 			_timer.schedule(dt, 750);
 		}
-		dayDiff = (hour.getTimeInMillis() / 86400000) - Double.parseDouble(loginPrefs.getString("opyco", ""));
+		dayDiff = (hour.getTimeInMillis() / DateUtils.DAY_IN_MILLIS) - Double.parseDouble(loginPrefs.getString("opyco", ""));
 		if ((dayDiff > 1) && loginPrefs.getString("bv", "").equals("x")) {
 			opinionDialogBuilder.setMessage("¿Tienes alguna sugerencia para nosotros? Queremos saber que piensas de ClickMedic.");
 			opinionDialogBuilder.setPositiveButton("Opinar ahora", new DialogInterface.OnClickListener() {
@@ -844,7 +845,7 @@ public class DocuActivity extends AppCompatActivity {
 							tdesconect.setVisibility(View.VISIBLE);
 							desconect.setVisibility(View.VISIBLE);
 							desconect.setImageResource(R.drawable.ic_portable_wifi_off_grey);
-							tdesconect.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 1);
+							tdesconect.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.BOLD);
 							tdesconect.setText("No se pudo cargar el contenido. Verifica tu conexión a Internet e inténtalo de nuevo.");
 						}
 						else {
@@ -1300,8 +1301,8 @@ public class DocuActivity extends AppCompatActivity {
 			alt_b.setChecked(false);
 			alt_c.setChecked(false);
 			
-			nombre.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 1);
-			cont.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 0);
+			nombre.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.BOLD);
+			cont.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.NORMAL);
 			// Rows are shown newest first, so the data index runs backwards
 			viewIndex = 0;
 			dataIndex = (publiItems.size() - 1);
@@ -1356,9 +1357,9 @@ public class DocuActivity extends AppCompatActivity {
 					}
 					else {
 						if (typeList.get((int)dataIndex).equals("pregu") || typeList.get((int)dataIndex).equals("0")) {
-							alt_a.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 0);
-							alt_b.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 0);
-							alt_c.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), 0);
+							alt_a.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.NORMAL);
+							alt_b.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.NORMAL);
+							alt_c.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserratregular.ttf"), Typeface.NORMAL);
 							lialtern.setVisibility(View.VISIBLE);
 							_Crack(alt_a, voteListA, finalVotesA, altTextA);
 							_Crack(alt_b, voteListB, finalVotesB, altTextB);

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -311,10 +312,10 @@ public class Eb2Activity extends AppCompatActivity {
 		initialize();
 		
 		
-		// -1 is PackageManager.PERMISSION_DENIED. initializeLogic runs here only when both storage
-		// permissions are already held, otherwise from the permission callback.
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != -1) {
-			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+		// initializeLogic runs here only when both storage permissions are already held, otherwise
+		// from the permission callback.
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 				initializeLogic();
 			}
 			else {

@@ -4,11 +4,13 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.View;
@@ -468,8 +470,8 @@ public class MainActivity extends AppCompatActivity {
 					lyprofe.setVisibility(View.GONE);
 					sspec.setSelection(0);
 					scarr.setSelection(0);
-					tvestud.setTextColor(0xFF000000);
-					tvprof.setTextColor(0xFF000000);
+					tvestud.setTextColor(Color.BLACK);
+					tvprof.setTextColor(Color.BLACK);
 					tvestud.setText("Estudiante");
 					tvprof.setText("Profecional");
 				}
@@ -486,8 +488,8 @@ public class MainActivity extends AppCompatActivity {
 					lyprofe.setVisibility(View.VISIBLE);
 					scarr.setVisibility(View.GONE);
 					sspec.setVisibility(View.GONE);
-					tvestud.setBackgroundColor(0xFFFFFFFF);
-					tvprof.setBackgroundColor(0xFFFFFFFF);
+					tvestud.setBackgroundColor(Color.WHITE);
+					tvprof.setBackgroundColor(Color.WHITE);
 				}
 			}
 		});
@@ -567,10 +569,10 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				tvestud.setText("Estudiante de");
 				tvprof.setText("Profecional");
-				tvestud.setTextColor(0xFF000000);
+				tvestud.setTextColor(Color.BLACK);
 				tvprof.setTextColor(0xFF757575);
 				tvestud.setBackgroundColor(0xFFFFEBEE);
-				tvprof.setBackgroundColor(0xFFFFFFFF);
+				tvprof.setBackgroundColor(Color.WHITE);
 				scarr.setVisibility(View.VISIBLE);
 				sspec.setVisibility(View.GONE);
 				tvo.setVisibility(View.GONE);
@@ -600,10 +602,10 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				tvprof.setText("Profecional especialista en");
 				tvestud.setText("Estudiante");
-				tvprof.setTextColor(0xFF000000);
+				tvprof.setTextColor(Color.BLACK);
 				tvestud.setTextColor(0xFF757575);
 				tvprof.setBackgroundColor(0xFFFFEBEE);
-				tvestud.setBackgroundColor(0xFFFFFFFF);
+				tvestud.setBackgroundColor(Color.WHITE);
 				sspec.setVisibility(View.VISIBLE);
 				scarr.setVisibility(View.GONE);
 				tvo.setVisibility(View.GONE);
@@ -721,8 +723,8 @@ public class MainActivity extends AppCompatActivity {
 				lyprofe.setVisibility(View.GONE);
 				sspec.setSelection(0);
 				scarr.setSelection(0);
-				tvestud.setTextColor(0xFF000000);
-				tvprof.setTextColor(0xFF000000);
+				tvestud.setTextColor(Color.BLACK);
+				tvprof.setTextColor(Color.BLACK);
 				tvestud.setText("Estudiante");
 				tvprof.setText("Profecional");
 				linear12.setVisibility(View.VISIBLE);
@@ -745,8 +747,8 @@ public class MainActivity extends AppCompatActivity {
 				lyprofe.setVisibility(View.VISIBLE);
 				scarr.setVisibility(View.GONE);
 				sspec.setVisibility(View.GONE);
-				tvestud.setBackgroundColor(0xFFFFFFFF);
-				tvprof.setBackgroundColor(0xFFFFFFFF);
+				tvestud.setBackgroundColor(Color.WHITE);
+				tvprof.setBackgroundColor(Color.WHITE);
 				linear12.setVisibility(View.VISIBLE);
 			}
 		});
@@ -981,25 +983,25 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		clickmedic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvnomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvapell.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		etapell.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		tvperf.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvcorr.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvcont.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvestud.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		tvprof.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		tvo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		creacuen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		inicsesi.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		etnomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		etcorre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		contravisi.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		contrainv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 0);
-		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		button2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		clickmedic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvnomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvapell.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		etapell.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		tvperf.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvcorr.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvcont.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvestud.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		tvprof.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		tvo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		creacuen.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		inicsesi.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		etnomb.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		etcorre.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		contravisi.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		contrainv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.NORMAL);
+		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		button2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 		post = new TimerTask() {
 			@Override
 			public void run() {
@@ -1096,7 +1098,7 @@ public class MainActivity extends AppCompatActivity {
 		nomlis.edit().putString("FÍSICA", "0").commit();
 		nomlis.edit().putString("NUTRICIÓN", "0").commit();
 		nomlis.edit().putString("posit", "-1").commit();
-		irNv.edit().putString("opyco", String.valueOf(dia.getTimeInMillis() / 86400000)).commit();
+		irNv.edit().putString("opyco", String.valueOf(dia.getTimeInMillis() / DateUtils.DAY_IN_MILLIS)).commit();
 		irNv.edit().putString("bv", "x").commit();
 		irNv.edit().putString("bv0", "x").commit();
 		unodos.edit().putString("cal", "0").commit();

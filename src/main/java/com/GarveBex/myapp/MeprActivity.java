@@ -315,9 +315,9 @@ public class MeprActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		// Style 1 is Typeface.BOLD, applied on top of the regular font file.
-		tvcomp.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
-		tvdesc.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), 1);
+		// Bold is applied on top of the regular font file.
+		tvcomp.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
+		tvdesc.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/montserratregular.ttf"), Typeface.BOLD);
 		// The URL is looked up in two steps: the "key" entry of debk names another entry in debk,
 		// and that entry's value is loaded. If either entry is missing, an empty string is loaded.
 		webbook.loadUrl(debk.getString(debk.getString("key", ""), ""));
