@@ -156,7 +156,7 @@ public class CalcActivity extends AppCompatActivity {
 	private String invit = "";
 	private ArrayList<String> calList = new ArrayList<>();
 	private ArrayList<String> menuItems = new ArrayList<>();
-	private TimerTask rotateTask;
+	private TimerTask listTask;
 	/**
 	 * Shared by all navigation handlers below, each of which retargets it with setClass.
 	 */
@@ -784,7 +784,7 @@ public class CalcActivity extends AppCompatActivity {
 			sectionPrefs.edit().putString(_variable, "1").commit();
 			// TimerTask runs on the Timer's own thread. The visibility change is posted back to
 			// the UI thread, because views may only be touched there.
-			rotateTask = new TimerTask() {
+			listTask = new TimerTask() {
 				@Override
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -797,7 +797,7 @@ public class CalcActivity extends AppCompatActivity {
 			};
 			// The 100 ms delay is shorter than the 150 ms rotation, so the list disappears or
 			// reappears while the arrow is still turning.
-			_timer.schedule(rotateTask, 100);
+			_timer.schedule(listTask, 100);
 		}
 		else {
 			img.setTarget(_target);
@@ -806,7 +806,7 @@ public class CalcActivity extends AppCompatActivity {
 			img.setFloatValues(0);
 			img.start();
 			sectionPrefs.edit().putString(_variable, "0").commit();
-			rotateTask = new TimerTask() {
+			listTask = new TimerTask() {
 				@Override
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -817,7 +817,7 @@ public class CalcActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(rotateTask, 100);
+			_timer.schedule(listTask, 100);
 		}
 	}
 	

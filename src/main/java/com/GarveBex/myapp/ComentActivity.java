@@ -90,7 +90,7 @@ public class ComentActivity extends AppCompatActivity {
 	private double posuni = 0;
 	private double posicoment = 0;
 	private double posifincoment = 0;
-	private double x = 0;
+	private double pospubl = 0;
 	private String nomb = "";
 	private String vfil = "";
 	private String nombus = "";
@@ -328,9 +328,9 @@ public class ComentActivity extends AppCompatActivity {
 								valpos++;
 							}
 							// Comments and author names are stored as ♥-terminated entries
-							x = scomen.size() - 1;
-							nomcoment = snomcom.get((int)(x)).concat(irNv.getString("nomb", "").concat("♥"));
-							comen.put("coment", scomen.get((int)(x)).concat(edittext1.getText().toString().replace("♥", "❤").concat("♥")));
+							pospubl = scomen.size() - 1;
+							nomcoment = snomcom.get((int)(pospubl)).concat(irNv.getString("nomb", "").concat("♥"));
+							comen.put("coment", scomen.get((int)(pospubl)).concat(edittext1.getText().toString().replace("♥", "❤").concat("♥")));
 							comen.put("nomcoment", nomcoment);
 							publi.child(dnot.getString("key", "")).updateChildren(comen);
 							parale.put("nomcoment", nomcoment);
@@ -532,16 +532,16 @@ public class ComentActivity extends AppCompatActivity {
 						_in("linkimg", liimpul);
 						valpos++;
 					}
-					x = valpos - 1;
-					dnot.edit().putString("key", puns.get((int)(x))).commit();
-					dnot.edit().putString("alt-a", alta.get((int)(x))).commit();
-					dnot.edit().putString("alt-b", altb.get((int)(x))).commit();
-					dnot.edit().putString("alt-c", altc.get((int)(x))).commit();
-					dnot.edit().putString("cont", contel.get((int)(x))).commit();
-					dnot.edit().putString("link", linkl.get((int)(x))).commit();
-					dnot.edit().putString("tipo", tipol.get((int)(x))).commit();
-					dnot.edit().putString("fotper", fotperl.get((int)(x))).commit();
-					dnot.edit().putString("liimpu", liimpul.get((int)(x))).commit();
+					pospubl = valpos - 1;
+					dnot.edit().putString("key", puns.get((int)(pospubl))).commit();
+					dnot.edit().putString("alt-a", alta.get((int)(pospubl))).commit();
+					dnot.edit().putString("alt-b", altb.get((int)(pospubl))).commit();
+					dnot.edit().putString("alt-c", altc.get((int)(pospubl))).commit();
+					dnot.edit().putString("cont", contel.get((int)(pospubl))).commit();
+					dnot.edit().putString("link", linkl.get((int)(pospubl))).commit();
+					dnot.edit().putString("tipo", tipol.get((int)(pospubl))).commit();
+					dnot.edit().putString("fotper", fotperl.get((int)(pospubl))).commit();
+					dnot.edit().putString("liimpu", liimpul.get((int)(pospubl))).commit();
 				}
 				publicacion.setAdapter(new PublicacionAdapter(publ));
 				publi.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -574,9 +574,9 @@ public class ComentActivity extends AppCompatActivity {
 							}
 							valpos++;
 						}
-						x = valpos - 1;
-						comfin = scomen.get((int)(x));
-						finnomcom = snomcom.get((int)(x));
+						pospubl = valpos - 1;
+						comfin = scomen.get((int)(pospubl));
+						finnomcom = snomcom.get((int)(pospubl));
 						while(comfin.length() > 0) {
 							sfincom.add(comfin.substring(0, comfin.indexOf("♥")));
 							comfin = comfin.substring(comfin.indexOf("♥") + 1, comfin.length());

@@ -86,7 +86,7 @@ public class DocuActivity extends AppCompatActivity {
 	private String fileKey = "";
 	private double pushkCount = 0;
 	private double dayDiff = 0;
-	private double commentPos = 0;
+	private double publiPos = 0;
 	private String commentBuffer = "";
 	private double notifCommentPos = 0;
 	private double realPos = 0;
@@ -114,7 +114,7 @@ public class DocuActivity extends AppCompatActivity {
 	private ArrayList<String> finalVotesB = new ArrayList<>();
 	private ArrayList<String> finalVotesC = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> newItems = new ArrayList<>();
-	private ArrayList<String> perfilNames = new ArrayList<>();
+	private ArrayList<String> perfilList = new ArrayList<>();
 	private ArrayList<String> commentList = new ArrayList<>();
 	private ArrayList<String> commentItems = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> actualData = new ArrayList<>();
@@ -128,7 +128,7 @@ public class DocuActivity extends AppCompatActivity {
 	private ArrayList<Double> commentPartCounts = new ArrayList<>();
 	private ArrayList<String> notifNombre = new ArrayList<>();
 	private ArrayList<String> notifComment = new ArrayList<>();
-	private ArrayList<Double> positions = new ArrayList<>();
+	private ArrayList<Double> ownPostPositions = new ArrayList<>();
 	private ArrayList<String> voteCountB = new ArrayList<>();
 	private ArrayList<String> voteCountA = new ArrayList<>();
 	private ArrayList<String> voteCountC = new ArrayList<>();
@@ -514,7 +514,7 @@ public class DocuActivity extends AppCompatActivity {
 						if (refreshFlag == 1) {
 							publiData.clear();
 							nameList.clear();
-							perfilNames.clear();
+							perfilList.clear();
 							typeList.clear();
 							contentList.clear();
 							linkList.clear();
@@ -529,7 +529,7 @@ public class DocuActivity extends AppCompatActivity {
 							pushKeys.clear();
 							publiItems.clear();
 							commentCounts.clear();
-							positions.clear();
+							ownPostPositions.clear();
 							profilePhotoUrls.clear();
 							imageLinks.clear();
 							_cargar();
@@ -757,10 +757,10 @@ public class DocuActivity extends AppCompatActivity {
 											dnot.edit().putString("perf", notifPerfil.get((int)notifPos)).commit();
 											dnot.edit().putString("nomb", notifNombre.get((int)notifPos)).commit();
 										}
-										commentPos = 0;
+										publiPos = 0;
 										for(int _repeat2371 = 0; _repeat2371 < publiItems.size(); _repeat2371++) {
-											if (notifNombre.get((int)commentPos).equals(userName)) {
-												commentBuffer = notifComment.get((int)commentPos);
+											if (notifNombre.get((int)publiPos).equals(userName)) {
+												commentBuffer = notifComment.get((int)publiPos);
 												// Comments are separated by "♥"
 												while (commentBuffer.length() > 0) {
 													commentParts.add(commentBuffer.substring(0, commentBuffer.indexOf("♥")));
@@ -769,7 +769,7 @@ public class DocuActivity extends AppCompatActivity {
 												commentPartCounts.add((double)(commentParts.size()));
 												commentParts.clear();
 											}
-											commentPos++;
+											publiPos++;
 										}
 										notifCommentPos = 0;
 										for(int _repeat2809 = 0; _repeat2809 < commentCounts.size(); _repeat2809++) {
@@ -791,7 +791,7 @@ public class DocuActivity extends AppCompatActivity {
 												manager.notify(NOTIFICATION_ID, builder.build());
 												commentCounts.add((int)(notifCommentPos), commentPartCounts.get((int)notifCommentPos));
 												commentCounts.remove((int)(notifCommentPos + 1));
-												realPos = positions.get((int)notifCommentPos);
+												realPos = ownPostPositions.get((int)notifCommentPos);
 												dnot.edit().putString("lang", String.valueOf(actualData.size())).commit();
 												dnot.edit().putString("posi", String.valueOf((long)(actualData.size() - (realPos + 1)))).commit();
 												dnot.edit().putString("perf", notifPerfil.get((int)realPos)).commit();
@@ -877,7 +877,7 @@ public class DocuActivity extends AppCompatActivity {
 					itemIndex = 0;
 					for(int _repeat146 = 0; _repeat146 < publiData.size(); _repeat146++) {
 						_contains(itemIndex, "nomb", nameList);
-						_contains(itemIndex, "perfil", perfilNames);
+						_contains(itemIndex, "perfil", perfilList);
 						_contains(itemIndex, "urlfotp", profilePhotoUrls);
 						_contains(itemIndex, "tipo", typeList);
 						_contains(itemIndex, "conte", contentList);
@@ -908,11 +908,11 @@ public class DocuActivity extends AppCompatActivity {
 					publicaciones.setVisibility(View.VISIBLE);
 					linear4.setVisibility(View.GONE);
 					publicaciones.setAdapter(new PublicacionesAdapter(publiItems));
-					commentPos = 0;
+					publiPos = 0;
 					for(int _repeat1394 = 0; _repeat1394 < publiItems.size(); _repeat1394++) {
-						if (nameList.get((int)commentPos).equals(userName)) {
-							commentBuffer = commentList.get((int)commentPos);
-							positions.add((double)(commentPos));
+						if (nameList.get((int)publiPos).equals(userName)) {
+							commentBuffer = commentList.get((int)publiPos);
+							ownPostPositions.add((double)(publiPos));
 							while (commentBuffer.length() > 0) {
 								commentParts.add(commentBuffer.substring(0, commentBuffer.indexOf("♥")));
 								commentBuffer = commentBuffer.substring(commentBuffer.indexOf("♥") + 1, commentBuffer.length());
@@ -920,7 +920,7 @@ public class DocuActivity extends AppCompatActivity {
 							commentCounts.add((double)(commentParts.size()));
 							commentParts.clear();
 						}
-						commentPos++;
+						publiPos++;
 					}
 					publiData.clear();
 				}
@@ -1319,7 +1319,7 @@ public class DocuActivity extends AppCompatActivity {
 						Glide.with(getApplicationContext()).load(Uri.parse(imageLinks.get((int)dataIndex))).into(imagpubli);
 					}
 					nombre.setText(nameList.get((int)dataIndex));
-					tvperfil.setText(perfilNames.get((int)dataIndex));
+					tvperfil.setText(perfilList.get((int)dataIndex));
 					cont.setText(contentList.get((int)dataIndex));
 					cont.setClickable(true);
 					Linkify.addLinks(cont, Linkify.ALL);
@@ -1516,7 +1516,7 @@ public class DocuActivity extends AppCompatActivity {
 					dnot.edit().putString("tipo", typeList.get((int)finalPos)).commit();
 					dnot.edit().putString("fotper", profilePhotoUrls.get((int)finalPos)).commit();
 					dnot.edit().putString("nomb", nameList.get((int)finalPos)).commit();
-					dnot.edit().putString("perf", perfilNames.get((int)finalPos)).commit();
+					dnot.edit().putString("perf", perfilList.get((int)finalPos)).commit();
 					dnot.edit().putString("cont", contentList.get((int)finalPos)).commit();
 					dnot.edit().putString("liimpu", imageLinks.get((int)finalPos)).commit();
 					dnot.edit().putString("link", tvlink.getText().toString()).commit();

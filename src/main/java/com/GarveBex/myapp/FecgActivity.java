@@ -78,9 +78,9 @@ public class FecgActivity extends AppCompatActivity {
 	private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
 	private ChildEventListener _pridat_child_listener;
 	
-	private double av = 0;
-	private double bv = 0;
-	private double cv = 0;
+	private double eyeScore = 0;
+	private double verbalScore = 0;
+	private double motorScore = 0;
 	private double res = 0;
 	private HashMap<String, Object> col = new HashMap<>();
 	private AlertDialog.Builder conc;
@@ -153,8 +153,8 @@ public class FecgActivity extends AppCompatActivity {
 				if (_position > 0) {
 					// Both calls run, but each acts only when the current position matches its
 					// value, so at most one app is opened.
-					_position(1, "whatsapp://send?text=");
-					_position(2, "sms:?body=");
+					_shareIfChosen(1, "whatsapp://send?text=");
+					_shareIfChosen(2, "sms:?body=");
 					if (_position == 3) {
 						ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
 						// Same text as the share intents: link, then title, score and severity on
@@ -182,16 +182,16 @@ public class FecgActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _parent, View _view, final int _selected, long _id) {
 				final int _position = _selected;
 				if (_position == 0) {
-					av = 4;
+					eyeScore = 4;
 				}
 				if (_position == 1) {
-					av = 3;
+					eyeScore = 3;
 				}
 				if (_position == 2) {
-					av = 2;
+					eyeScore = 2;
 				}
 				if (_position == 3) {
-					av = 1;
+					eyeScore = 1;
 				}
 			}
 			
@@ -207,19 +207,19 @@ public class FecgActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _parent, View _view, final int _selected, long _id) {
 				final int _position = _selected;
 				if (_position == 0) {
-					bv = 5;
+					verbalScore = 5;
 				}
 				if (_position == 1) {
-					bv = 4;
+					verbalScore = 4;
 				}
 				if (_position == 2) {
-					bv = 3;
+					verbalScore = 3;
 				}
 				if (_position == 3) {
-					bv = 2;
+					verbalScore = 2;
 				}
 				if (_position == 4) {
-					bv = 1;
+					verbalScore = 1;
 				}
 			}
 			
@@ -235,22 +235,22 @@ public class FecgActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _parent, View _view, final int _selected, long _id) {
 				final int _position = _selected;
 				if (_position == 0) {
-					cv = 6;
+					motorScore = 6;
 				}
 				if (_position == 1) {
-					cv = 5;
+					motorScore = 5;
 				}
 				if (_position == 2) {
-					cv = 4;
+					motorScore = 4;
 				}
 				if (_position == 3) {
-					cv = 3;
+					motorScore = 3;
 				}
 				if (_position == 4) {
-					cv = 2;
+					motorScore = 2;
 				}
 				if (_position == 5) {
-					cv = 1;
+					motorScore = 1;
 				}
 			}
 			
@@ -265,8 +265,9 @@ public class FecgActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				// Eye (1–4), verbal (1–5) and motor (1–6) scores add up to 3–15, e.g. spontaneous
 				// eyes 4 + confused 4 + localizes pain 5 = 13. A field only changes when its
-				// spinner reports a selection, so any untouched one adds 0.
-				res = av + (bv + cv);
+				// spinner reports a selection; a spinner reports its first item once laid out, so an
+				// untouched one adds that item's score.
+				res = eyeScore + (verbalScore + motorScore);
 				// Cast to long to drop the ".0" of the double, giving e.g. "13   :".
 				textview5.setText(String.valueOf((long)(res)).concat("   :"));
 				// The three bands do not overlap: 3–8 grave, 9–12 moderate, 13–15 mild. The sum is
@@ -425,10 +426,10 @@ public class FecgActivity extends AppCompatActivity {
 	 * spinner is at the given position. The int position is widened to double for the comparison.
 	 * The mp intent is reused, so each call replaces its action and data.
 	 */
-	private void _position(final double _values, final String _shares) {
-		if (spinner4.getSelectedItemPosition()==_values) {
+	private void _shareIfChosen(final double _option, final String _uriPrefix) {
+		if (spinner4.getSelectedItemPosition()==_option) {
 			mp.setAction(Intent.ACTION_VIEW);
-			mp.setData(Uri.parse(_shares.concat("https://play.google.com/store/apps/details?id=com.GarveBex.myapp\n".concat(escogl.getText().toString().concat(": ".concat(textview5.getText().toString().concat("\n".concat(textview6.getText().toString()))))))));
+			mp.setData(Uri.parse(_uriPrefix.concat("https://play.google.com/store/apps/details?id=com.GarveBex.myapp\n".concat(escogl.getText().toString().concat(": ".concat(textview5.getText().toString().concat("\n".concat(textview6.getText().toString()))))))));
 			startActivity(mp);
 		}
 	}

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 	private ArrayList<HashMap<String, Object>> datperf = new ArrayList<>();
 	private ArrayList<String> cargal = new ArrayList<>();
 	private ArrayList<String> carganl = new ArrayList<>();
-	private ArrayList<String> cuidal = new ArrayList<>();
+	private ArrayList<String> ciudal = new ArrayList<>();
 	private ArrayList<String> correl = new ArrayList<>();
 	private ArrayList<String> empleacl = new ArrayList<>();
 	private ArrayList<String> empleanl = new ArrayList<>();
@@ -1174,7 +1174,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	
-	private void _listening(final ArrayList<String> _lista, final String _variable, final ArrayList<HashMap<String, Object>> _hm) {
+	private void _listar(final ArrayList<String> _lista, final String _variable, final ArrayList<HashMap<String, Object>> _hm) {
 		if (_hm.get((int)posit).containsKey(_variable)) {
 			_lista.add(_hm.get((int)posit).get(_variable).toString());
 		}
@@ -1201,22 +1201,22 @@ public class MainActivity extends AppCompatActivity {
 				}
 				posit = 0;
 				for(int _repeat8 = 0; _repeat8 < datperf.size(); _repeat8++) {
-					_listening(cargal, "Cargoactual", datperf);
-					_listening(carganl, "Cargoanter", datperf);
-					_listening(cuidal, "Ciudad", datperf);
-					_listening(correl, "Correo", datperf);
-					_listening(empleacl, "Empleoactual", datperf);
-					_listening(empleanl, "Empleoanter", datperf);
-					_listening(facebol, "Facebook", datperf);
-					_listening(fotperf, "Fotperf", datperf);
-					_listening(naciml, "Nacim", datperf);
-					_listening(paisl, "Pais", datperf);
-					_listening(primal, "Primaria", datperf);
-					_listening(secundl, "Secundaria", datperf);
-					_listening(sexol, "Sexo", datperf);
-					_listening(telefl, "Telefono", datperf);
-					_listening(universl, "Universid", datperf);
-					_listening(keyl, "Key", datperf);
+					_listar(cargal, "Cargoactual", datperf);
+					_listar(carganl, "Cargoanter", datperf);
+					_listar(ciudal, "Ciudad", datperf);
+					_listar(correl, "Correo", datperf);
+					_listar(empleacl, "Empleoactual", datperf);
+					_listar(empleanl, "Empleoanter", datperf);
+					_listar(facebol, "Facebook", datperf);
+					_listar(fotperf, "Fotperf", datperf);
+					_listar(naciml, "Nacim", datperf);
+					_listar(paisl, "Pais", datperf);
+					_listar(primal, "Primaria", datperf);
+					_listar(secundl, "Secundaria", datperf);
+					_listar(sexol, "Sexo", datperf);
+					_listar(telefl, "Telefono", datperf);
+					_listar(universl, "Universid", datperf);
+					_listar(keyl, "Key", datperf);
 					posit++;
 				}
 				_inisiar();
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity {
 				irNv.edit().putString("urlfoto", fotperf.get((int)indicdat)).commit();
 				nomlis.edit().putString("ppai", paisl.get((int)indicdat)).commit();
 				nomlis.edit().putString("psex", sexol.get((int)indicdat)).commit();
-				nomlis.edit().putString("Ciudad", cuidal.get((int)indicdat)).commit();
+				nomlis.edit().putString("Ciudad", ciudal.get((int)indicdat)).commit();
 				fech = naciml.get((int)indicdat);
 				while (fech.length() > 0) {
 					dimean.add(fech.substring(0, fech.indexOf("-")));

@@ -77,7 +77,7 @@ public class MeprActivity extends AppCompatActivity {
 	private AlertDialog.Builder dnt;
 	private SharedPreferences debk;
 	
-	private TimerTask btn;
+	private TimerTask barTask;
 	private TimerTask car1;
 	private TimerTask tdn;
 	
@@ -94,7 +94,7 @@ public class MeprActivity extends AppCompatActivity {
 	private String keyl1 = "";
 	private HashMap<String, Object> col = new HashMap<>();
 	private double titra = 0;
-	private String namboo = "";
+	private String shareText = "";
 	private ArrayList<String> me = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> lei = new ArrayList<>();
 	private ArrayList<String> dos = new ArrayList<>();
@@ -161,7 +161,7 @@ public class MeprActivity extends AppCompatActivity {
 					gir.setDuration(3000);
 					gir.setRepeatMode(ObjectAnimator.RESTART);
 					gir.start();
-					btn = new TimerTask() {
+					barTask = new TimerTask() {
 						@Override
 						public void run() {
 							// Timer tasks run on the timer's own thread, so view and animator
@@ -181,7 +181,7 @@ public class MeprActivity extends AppCompatActivity {
 					};
 					// The second stage fires 3 s after the page starts, when the first 3 s
 					// animation to 0.5 has run its course, and carries the bar on to 0.75.
-					_timer.schedule(btn, 3000);
+					_timer.schedule(barTask, 3000);
 					// h is 1 while a page is loading and goes back to 0 in onPageFinished.
 					h = 1;
 					// Direct download links are handed to an external app
@@ -203,9 +203,9 @@ public class MeprActivity extends AppCompatActivity {
 					gir.setDuration(1000);
 					gir.setRepeatMode(ObjectAnimator.RESTART);
 					gir.start();
-					// btn is reassigned here, but a task already scheduled from onPageStarted
+					// barTask is reassigned here, but a task already scheduled from onPageStarted
 					// still runs, because the timer keeps its own reference to it.
-					btn = new TimerTask() {
+					barTask = new TimerTask() {
 						@Override
 						public void run() {
 							runOnUiThread(new Runnable() {
@@ -218,7 +218,7 @@ public class MeprActivity extends AppCompatActivity {
 					};
 					// linear11 is hidden 100 ms after the page finishes, while the 1 s stretch of
 					// linear12 to full width is still running.
-					_timer.schedule(btn, 100);
+					_timer.schedule(barTask, 100);
 					h = 0;
 					SketchwareUtil.showMessage(getApplicationContext(), "listo");
 					super.onPageFinished(_webView, _pageUrl);
@@ -241,11 +241,11 @@ public class MeprActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					// Share text is "Estoy leyendo " plus the book name stored in env, a newline,
 					// and the current page URL.
-					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
+					shareText = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND); 
 					sendIntent.setType("text/plain"); 
-					sendIntent.putExtra(Intent.EXTRA_TEXT, namboo); 
+					sendIntent.putExtra(Intent.EXTRA_TEXT, shareText); 
 					startActivity(Intent.createChooser(sendIntent, "Compartir con:"));
 				}
 			});
@@ -253,11 +253,11 @@ public class MeprActivity extends AppCompatActivity {
 		tvcomp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					namboo = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
+					shareText = "Estoy leyendo ".concat(env.getString("namboo", "").concat("\n".concat(Objects.toString(webbook.getUrl(), ""))));
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND); 
 					sendIntent.setType("text/plain"); 
-					sendIntent.putExtra(Intent.EXTRA_TEXT, namboo); 
+					sendIntent.putExtra(Intent.EXTRA_TEXT, shareText); 
 					startActivity(Intent.createChooser(sendIntent, "Compartir con:"));
 				}
 			});
