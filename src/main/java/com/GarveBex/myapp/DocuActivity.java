@@ -189,7 +189,7 @@ public class DocuActivity extends AppCompatActivity {
 	private AlertDialog.Builder opci;
 	private SharedPreferences debk;
 	private AlertDialog.Builder shareDialogBuilder;
-	private android.app.AlertDialog.Builder opinionDialogBuilder;
+	private AlertDialog.Builder opinionDialogBuilder;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -231,7 +231,7 @@ public class DocuActivity extends AppCompatActivity {
 		opci = new AlertDialog.Builder(this);
 		debk = getSharedPreferences("debk", Activity.MODE_PRIVATE);
 		shareDialogBuilder = new AlertDialog.Builder(this);
-		opinionDialogBuilder = new android.app.AlertDialog.Builder(this);
+		opinionDialogBuilder = new AlertDialog.Builder(this);
 		
 		linear3.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -526,7 +526,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		menu.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		menu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -643,7 +643,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		edtpai.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		edtpai.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -682,7 +682,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		spdia.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		spdia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -712,7 +712,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		spmes.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		spmes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -738,7 +738,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		spano.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		spano.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -764,7 +764,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		edtsex.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		edtsex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -846,7 +846,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		spiespeci.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		spiespeci.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
@@ -959,7 +959,7 @@ public class Eb2Activity extends AppCompatActivity {
 			}
 		});
 		
-		spicarr.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+		spicarr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public class FecgActivity extends AppCompatActivity {
 					_shareIfChosen(1, "whatsapp://send?text=");
 					_shareIfChosen(2, "sms:?body=");
 					if (_position == 3) {
-						ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+						ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						// Same text as the share intents: link, then title, score and severity on
 						// separate lines, read from the labels as they are now. Before any
 						// calculation it holds whatever the layout shows.
