@@ -912,7 +912,7 @@ public class DocuActivity extends AppCompatActivity {
 					for(int _repeat1394 = 0; _repeat1394 < publiItems.size(); _repeat1394++) {
 						if (nameList.get((int)publiPos).equals(userName)) {
 							commentBuffer = commentList.get((int)publiPos);
-							ownPostPositions.add((double)(publiPos));
+							ownPostPositions.add(publiPos);
 							while (commentBuffer.length() > 0) {
 								commentParts.add(commentBuffer.substring(0, commentBuffer.indexOf("♥")));
 								commentBuffer = commentBuffer.substring(commentBuffer.indexOf("♥") + 1, commentBuffer.length());
